@@ -1,0 +1,27 @@
+package cn.dradaria.dlna.device;
+
+public final class MediaRenderer extends MediaDevice {
+
+	/**
+	 * Volatile so a change made on one thread is seen by others; starts disabled.
+	 */
+	private volatile boolean enabled = false;
+
+	public MediaRenderer(String udn, String name, String location) {
+		super(udn, name, location);
+	}
+
+	@Override
+	public final DeviceType getType() {
+		return DeviceType.MediaRender;
+	}
+	
+	public final void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+	
+	public final boolean isEnabled() {
+		return enabled;
+	}
+
+}

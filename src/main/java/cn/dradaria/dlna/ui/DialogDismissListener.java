@@ -1,0 +1,24 @@
+package cn.dradaria.dlna.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that closes the renderer chooser.
+ */
+final class DialogDismissListener implements DialogInterface.OnClickListener {
+    final ChooseRenderActivity activity;
+
+    DialogDismissListener(ChooseRenderActivity paramChooseRenderActivity) {
+        this.activity = paramChooseRenderActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        // The dialog is dismissed only while the activity is not finishing. The activity is always
+        // finished.
+        if (!this.activity.isFinishing()) {
+            paramDialogInterface.dismiss();
+        }
+        this.activity.finish();
+    }
+}

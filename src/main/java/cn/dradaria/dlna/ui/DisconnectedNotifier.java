@@ -1,0 +1,27 @@
+package cn.dradaria.dlna.ui;
+
+import android.widget.Toast;
+
+import cn.dradaria.dlna.R;
+import cn.dradaria.dlna.device.MediaServerDevice;
+
+/**
+ * Shows a toast naming the lost server, then closes the search screen.
+ */
+final class DisconnectedNotifier implements Runnable {
+  final MediaServerDevice device;
+  final SearchActivity activity;
+
+  DisconnectedNotifier(SearchActivity paramSearchActivity, MediaServerDevice paramMediaServerDevice) {
+    this.activity = paramSearchActivity;
+    this.device = paramMediaServerDevice;
+  }
+
+  @Override
+  public final void run() {
+    // The format string takes the device name as its single argument.
+    String str = this.activity.getString(R.string.device_disconnected);
+    Toast.makeText(this.activity, String.format(str, this.device.getName()), Toast.LENGTH_SHORT).show();
+    this.activity.finish();
+  }
+}

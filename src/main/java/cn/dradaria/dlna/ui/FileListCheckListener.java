@@ -1,0 +1,42 @@
+package cn.dradaria.dlna.ui;
+
+import android.util.Log;
+import android.widget.CompoundButton;
+
+/**
+ * Reacts to the play switch only when a touch came before the change, so a change made from code
+ * does not start or stop playback.
+ */
+final class FileListCheckListener implements
+		CompoundButton.OnCheckedChangeListener {
+	
+	final FileListActivity activity;
+	
+	FileListCheckListener(FileListActivity a) {
+		activity = a;
+	}
+
+	@Override
+	public final void onCheckedChanged(CompoundButton btn, boolean is_checked) {
+		Log.v(FileListActivity.TAG2, "onCheckedChanged");
+		if (activity.playService == null) {
+			return;
+		}
+		// The touch listener sets stopped; without it, the change is ignored.
+		if(!activity.stopped){
+			activity.stopped = false;
+			return;
+		}
+		// State 0 leads to play; states 1 and 3 lead to pause.
+		int state = activity.playService.getPlayState();
+		if(is_checked){
+			if(state == 0){
+				activity.playService.play();
+			}
+		}else{
+			if(state == 1 || state == 3){
+				activity.playService.pause();
+			}
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package cn.dradaria.dlna.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.dradaria.dlna.device.MediaServerDevice;
+
+final class MainRefreshDeviceListRunnable implements Runnable {
+  final List<MediaServerDevice> devices;
+
+  final MainActivity activity;
+
+  MainRefreshDeviceListRunnable(MainActivity activity, List<MediaServerDevice> devices) {
+    this.activity = activity;
+    this.devices = devices;
+  }
+
+  @Override
+  public final void run() {
+    // The adapter gets its own copy of the device list, so the caller may keep changing devices. A
+    // new adapter replaces the old one on every run.
+    List<MediaServerDevice> arrayList = new ArrayList<MediaServerDevice>();
+    arrayList.addAll(devices);
+    activity.deviceAdapter = new MainDeviceAdapter(this.activity, arrayList);
+    activity.deviceListView.setAdapter(activity.deviceAdapter);
+    activity.deviceAdapter.notifyDataSetChanged();
+  }
+}

@@ -1,0 +1,42 @@
+package cn.dradaria.dlna.ui;
+
+import android.util.Log;
+import android.widget.CompoundButton;
+
+/**
+ * Starts or stops remote playback when the switch changes, but only after a touch has set busy.
+ */
+final class PlayCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+  final AVsPlayActivity activity;
+
+  PlayCheckedChangeListener(AVsPlayActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onCheckedChanged(CompoundButton compoundButton,
+                                     boolean isChecked) {
+    Log.v(AVsPlayActivity.TAG, "onCheckedChanged, switched by user ? " + this.activity.busy);
+    if (this.activity.playService != null) {
+      // A change made while busy is false, such as a switch set by code, is ignored.
+      if (!this.activity.busy) {
+        this.activity.busy = false;
+        return;
+      }
+
+      int _playState = this.activity.playService.getPlayState();
+
+      if (isChecked) {
+        // Play is sent only from state 0. Stop is sent only from states 1, 2 and 3.
+        if (_playState == 0) {
+          this.activity.playService.play();
+          this.activity.showLoading();
+        }
+      } else if ((_playState == 1)
+              || (_playState == 3) || (_playState == 2)) {
+        this.activity.playService.stop();
+        this.activity.showLoading();
+      }
+    }
+  }
+}

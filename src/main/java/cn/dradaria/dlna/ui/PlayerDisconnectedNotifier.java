@@ -1,0 +1,27 @@
+package cn.dradaria.dlna.ui;
+
+import android.widget.Toast;
+
+import cn.dradaria.dlna.R;
+import cn.dradaria.dlna.device.MediaServerDevice;
+
+/**
+ * Shows a toast naming the lost server, then closes the play screen.
+ */
+final class PlayerDisconnectedNotifier implements Runnable {
+  final MediaServerDevice device;
+  final AVsPlayActivity activity;
+
+  PlayerDisconnectedNotifier(AVsPlayActivity activity,
+                             MediaServerDevice paramMediaServerDevice) {
+    this.activity = activity;
+    this.device = paramMediaServerDevice;
+  }
+
+  @Override
+  public final void run() {
+    String str = this.activity.getString(R.string.device_disconnected);
+    Toast.makeText(this.activity, String.format(str, this.device.getName()), Toast.LENGTH_SHORT).show();
+    this.activity.finish();
+  }
+}

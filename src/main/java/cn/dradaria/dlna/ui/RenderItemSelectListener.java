@@ -1,0 +1,45 @@
+package cn.dradaria.dlna.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.dradaria.dlna.device.MediaRenderer;
+
+/**
+ * Returns the chosen player. Row 0 means local play, and row n means renders[n - 1].
+ */
+final class RenderItemSelectListener
+        implements android.widget.AdapterView.OnItemClickListener {
+    final ChooseRenderActivity activity;
+
+    RenderItemSelectListener(ChooseRenderActivity paramChooseRenderActivity) {
+        this.activity = paramChooseRenderActivity;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, View view,
+                                  int position, long id) {
+        Intent intent = new Intent();
+        if (position == 0) {
+            intent.putExtra("play-in-local", true);
+        } else {
+            MediaRenderer device = (MediaRenderer) activity.renders.get(position - 1);
+            // A remote renderer is connected here, before the result is sent back.
+            activity.renderRegistry.connect(device);
+            intent.putExtra("render-udn", device.getUdn());
+            intent.putExtra("render-name", device.getName());
+        }
+        // -1 is RESULT_OK. No result is set while the activity is being recreated for a
+        // configuration change.
+        if (!activity.configChanging) {
+            activity.setResult(-1, intent);
+        }
+        if (!activity.isFinishing()) {
+            // Requires activity.dialog to have been set by ShowDialogRunnable before any row is
+            // clicked.
+            activity.dialog.dismiss();
+        }
+        activity.finish();
+    }
+}

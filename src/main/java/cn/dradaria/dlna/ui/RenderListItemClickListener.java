@@ -1,0 +1,32 @@
+package cn.dradaria.dlna.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.dradaria.dlna.R;
+import cn.dradaria.dlna.device.MediaRenderer;
+
+import com.dradaria.nubiadialog.DialogBuilder;
+
+final class RenderListItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+  final RenderListActivity activity;
+
+  RenderListItemClickListener(RenderListActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * With no renderer selected, the tapped one is selected at once. A different one asks for
+   * confirmation first. Tapping the current one does nothing.
+   */
+  public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    MediaRenderer current = this.activity.renderManager.getSelectedRender();
+    MediaRenderer item = (MediaRenderer) this.activity.adapter.getItem(i);
+    if (current == null) {
+      this.activity.renderManager.selectRender(item);
+    } else if (!item.equals(current)) {
+      // The dialog is kept on the activity so the confirm and cancel listeners can dismiss it.
+      this.activity.dialog = (new DialogBuilder(activity)).setTitle(this.activity.getString(R.string.connect_anthor_title)).setPositiveButton(R.string.ok, new RenderListConfirmListener(this, item)).setNegativeButton(R.string.cancel, new RenderListCancelListener(this)).show();
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package cn.dradaria.dlna.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.dradaria.dlna.device.MediaRenderer;
+
+final class RenderListRefreshDeviceListRunnable implements Runnable {
+  final List<MediaRenderer> devices;
+
+  final RenderListActivity activity;
+
+  RenderListRefreshDeviceListRunnable(RenderListActivity activity, List<MediaRenderer> devices) {
+    this.activity = activity;
+    this.devices = devices;
+  }
+
+  @Override
+  public final void run() {
+    // The adapter gets a private copy of devices, and a new adapter is set on the list view each
+    // time.
+    List<MediaRenderer> arrayList = new ArrayList<MediaRenderer>();
+    arrayList.addAll(devices);
+    activity.adapter = new RenderListAdapter(this.activity, arrayList);
+    activity.listView.setAdapter(this.activity.adapter);
+    activity.adapter.notifyDataSetChanged();
+  }
+}

@@ -1,0 +1,27 @@
+package cn.dradaria.dlna.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.dradaria.dlna.device.MediaRenderer;
+
+final class RenderListUpdateDeviceListRunnable implements Runnable {
+  final List<MediaRenderer> devices;
+
+  final RenderListActivity activity;
+
+  RenderListUpdateDeviceListRunnable(RenderListActivity activity, List<MediaRenderer> devices) {
+    this.activity = activity;
+    this.devices = devices;
+  }
+
+  public final void run() {
+    // Copies the devices so the adapter owns its own list. Each run replaces the old adapter with
+    // a new one.
+    List<MediaRenderer> arrayList = new ArrayList<MediaRenderer>();
+    arrayList.addAll(devices);
+    activity.adapter = new RenderListAdapter(this.activity, arrayList);
+    activity.listView.setAdapter(this.activity.adapter);
+    activity.adapter.notifyDataSetChanged();
+  }
+}

@@ -1,0 +1,25 @@
+package cn.dradaria.dlna.ui;
+
+import android.util.Log;
+
+/**
+ * Carries the mount state to the UI thread.
+ */
+final class SdcardStateRunnable implements Runnable {
+	
+	final FileListActivity activity;
+	
+	final boolean mounted;
+
+	SdcardStateRunnable(FileListActivity activity, boolean isMouted) {
+		this.activity = activity;
+		mounted = isMouted;
+	}
+
+	@Override
+	public final void run() {
+		Log.v(FileListActivity.TAG2, "Sdcard mouted state changed, is mounted ? " + mounted);
+		// Negated: the error view shows when the card is not mounted.
+		activity.updateErrorView(!mounted);
+	}
+}

@@ -1,0 +1,21 @@
+package cn.dradaria.dlna.upgrade;
+
+import android.content.DialogInterface;
+
+//更新确认对话框中，“取消”单击动作
+final class UpdateNoListener
+        implements DialogInterface.OnClickListener
+{
+    final VersionChecker checker;
+
+    UpdateNoListener(VersionChecker versionchecker)
+    {
+        checker = versionchecker;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int id)
+    {
+        dialog.dismiss();
+    }
+}

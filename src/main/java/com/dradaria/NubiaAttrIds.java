@@ -1,0 +1,4 @@
+package com.dradaria;
+
+public final class NubiaAttrIds {
+}
