@@ -17,7 +17,7 @@ public interface DeviceListener {
 	 * @param render
 	 *            新渲染
 	 */
-	void onRenderAdded(List list, MediaRenderer render);
+	void onRenderAdded(List<MediaRenderer> list, MediaRenderer render);
 
 	/**
 	 * 有媒体服务器上线
@@ -27,7 +27,7 @@ public interface DeviceListener {
 	 * @param server
 	 *            新服务
 	 */
-	void onServerAdded(List list, MediaServerDevice server);
+	void onServerAdded(List<MediaServerDevice> list, MediaServerDevice server);
 
 	/**
 	 * 有媒体渲染器离线
@@ -37,7 +37,7 @@ public interface DeviceListener {
 	 * @param render
 	 *            离线渲染
 	 */
-	void onRenderRemoved(List list, MediaRenderer render);
+	void onRenderRemoved(List<MediaRenderer> list, MediaRenderer render);
 
 	/**
 	 * 有媒体服务器离线
@@ -47,7 +47,7 @@ public interface DeviceListener {
 	 * @param server
 	 *            离线服务器
 	 */
-	void onServerRemoved(List list, MediaServerDevice server);
+	void onServerRemoved(List<MediaServerDevice> list, MediaServerDevice server);
 
 	/**
 	 * 媒体渲染器连接状态发生改变

@@ -150,7 +150,7 @@ public final class SystemObservable {
 					WeakReference weakReference = (WeakReference) iterator
 							.next();
 					if (weakReference.get() != null) {
-						Thread thread = new WifiConnectThread(this, weakReference, state);
+						Thread thread = new WifiChangeThread(this, weakReference, state);
 						thread.setName("Notify-Wifi-Thread-("
 								+ ((WifiListener) weakReference.get())
 										.getClass().getName() + ")");

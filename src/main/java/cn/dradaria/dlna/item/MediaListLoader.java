@@ -13,8 +13,8 @@ public abstract class MediaListLoader extends AsyncTaskLoader {
 	}
 
 	/**
-	 * Id 0 builds a FileListLoader and 1 a MediaLoader. Null args or any other id throws
-	 * IllegalArgumentException.
+	 * Id 0 builds a MediaLoader (local media) and 1 a FileListLoader (a server). Null args or any
+	 * other id throws IllegalArgumentException.
 	 */
 	public static MediaListLoader createLoader(int loaderId, Context context,
 			Bundle args) {
@@ -25,12 +25,12 @@ public abstract class MediaListLoader extends AsyncTaskLoader {
 		} else {
 			switch (loaderId) {
 			case 0: {
-				loader = new FileListLoader(context, args);
+				loader = new MediaLoader(context, args);
 				break;
 			}
 
 			case 1: {
-				loader = new MediaLoader(context, args);
+				loader = new FileListLoader(context, args);
 				break;
 			}
 

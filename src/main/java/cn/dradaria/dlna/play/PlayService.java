@@ -76,8 +76,8 @@ public class PlayService extends Service implements DeviceListener {
     private PlaybackController playback = null;
 
     /**
-     * True while startPlayback replaces the list, renderer and controller. Seek, volume, next,
-     * previous and fast seek are dropped meanwhile, and the getters return the cached fields
+     * True while startPlayback replaces the list, renderer and controller. Seek, volume, next and
+     * previous are dropped meanwhile, and the getters return the cached fields
      * instead of asking playback.
      */
     private volatile boolean switching = false;
@@ -176,6 +176,10 @@ public class PlayService extends Service implements DeviceListener {
                 FileItem playItem = this.playList.get(playIndex);
                 String format = this.getString(R.string.play_failed);
                 String[] names = playItem.getPath().split(File.separator);
+
+                if (names.length > 0) {
+                    showToast(String.format(format, names[names.length - 1]));
+                }
                 break;
             }
 
@@ -353,7 +357,7 @@ public class PlayService extends Service implements DeviceListener {
                 // the result is not used
                 path.startsWith(DlnaConfig.rootStoragePath);
 
-                String udn = ((App) getApplication()).getDlnaService().getLocalUdn();
+                String udn = ((App) getApplication()).getDlnaService().getUdn();
                 ItemInfo itemInfo = DLNAInterface.getInstance().getItemInfoByPath(path);
 
                 if (itemInfo != null) {
@@ -492,6 +496,17 @@ public class PlayService extends Service implements DeviceListener {
         return ret;
     }
 
+    /**
+     * Plays the paused item again; a failure has already been reported by doPlay.
+     */
+    final void doResume() {
+        try {
+            doPlay();
+        } catch (DlnaException e) {
+            e.printStackTrace();
+        }
+    }
+
     final void cancelPositionUpdate() {
         this.workerHandler.removeMessages(536);
     }
@@ -505,6 +520,13 @@ public class PlayService extends Service implements DeviceListener {
         this.workerHandler.removeMessages(535);
         this.workerHandler.removeMessages(531);
         Log.d("DLNA", "cancelControllorUpdate");
+    }
+
+    /**
+     * Starts the count of unchanged position reads again; polling goes on.
+     */
+    final void resetControllerUpdate() {
+        this.retryCount = 0;
     }
 
     final void cancelControllerUpdateEx() {
@@ -551,13 +573,25 @@ public class PlayService extends Service implements DeviceListener {
         }
     }
 
+    public final void play() {
+        this.playback.play();
+    }
+
     public final void pause() {
         this.playback.pause();
     }
 
+    public final void mute() {
+        this.playback.mute();
+    }
+
+    public final void unmute() {
+        this.playback.unmute();
+    }
+
     public final void seekTo(int howManySecondToPlay) {
         if (!this.switching) {
-            this.playback.seekTo(howManySecondToPlay);
+            this.playback.seek(howManySecondToPlay);
         }
     }
 
@@ -657,7 +691,7 @@ public class PlayService extends Service implements DeviceListener {
     }
 
     public final void restart() {
-        this.playback.restart();
+        this.playback.pause();
     }
 
     /**
@@ -713,7 +747,7 @@ public class PlayService extends Service implements DeviceListener {
         }
         this.playback = playback;
         //具体的播放器的启动方法
-        this.playback.start();
+        this.playback.play();
 
         this.switching = false;
     }
@@ -737,18 +771,6 @@ public class PlayService extends Service implements DeviceListener {
 
     public final int getVolume() {
         return this.switching ? this.volume : this.playback.getVolume();
-    }
-
-    public final void fastForward() {
-        if (!this.switching) {
-            this.playback.fastForward();
-        }
-    }
-
-    public final void fastRewind() {
-        if (!this.switching) {
-            this.playback.fastRewind();
-        }
     }
 
     public final int getCurrentState() {
@@ -792,7 +814,7 @@ public class PlayService extends Service implements DeviceListener {
         // The worker thread runs the native calls and all polling messages; the service also
         // registers for device callbacks here.
         workerHandler = new WorkerHandler(this, this.workerThread.getLooper());
-        ((App) getApplication()).getDeviceManager().addListener(this);
+        ((App) getApplication()).getDeviceManager().registerCallback2(this);
     }
 
     @Override
@@ -826,7 +848,7 @@ public class PlayService extends Service implements DeviceListener {
             this.workerThread.quit();
         }
 
-        ((App) getApplication()).getDeviceManager().removeListener(this);
+        ((App) getApplication()).getDeviceManager().unregisterCallback(this);
         super.onDestroy();
     }
 

@@ -20,11 +20,11 @@ final class SlideShowControl
     {
         // Both slide messages are cleared before 537 is posted, so repeated play calls do not
         // stack up slide steps.
-        mInternalRef.mWorker.removeMessages(537);
-        mInternalRef.mWorker.removeMessages(544);
-        mInternalRef.mSlideShowEnabled = true;
-        mInternalRef.mWorker.sendEmptyMessage(537);
-        mInternalRef.updateCheckState();
+        mInternalRef.workerHandler.removeMessages(537);
+        mInternalRef.workerHandler.removeMessages(544);
+        mInternalRef.slideShowEnabled = true;
+        mInternalRef.workerHandler.sendEmptyMessage(537);
+        mInternalRef.notifyMediaChanged();
     }
 
     @Override
@@ -49,10 +49,10 @@ final class SlideShowControl
     @Override
     public final void playWithoutUpdate()
     {
-        mInternalRef.mWorker.removeMessages(537);
-        mInternalRef.mWorker.removeMessages(544);
-        mInternalRef.mSlideShowEnabled = true;
-        mInternalRef.mWorker.sendEmptyMessage(537);
+        mInternalRef.workerHandler.removeMessages(537);
+        mInternalRef.workerHandler.removeMessages(544);
+        mInternalRef.slideShowEnabled = true;
+        mInternalRef.workerHandler.sendEmptyMessage(537);
     }
 
     @Override
@@ -60,9 +60,9 @@ final class SlideShowControl
     {
         // The flag is cleared and the queued steps are removed. Then state 3 is reported, the same
         // state the worker reports after a device pause.
-        mInternalRef.mSlideShowEnabled = false;
-        mInternalRef.mWorker.removeMessages(537);
-        mInternalRef.mWorker.removeMessages(544);
+        mInternalRef.slideShowEnabled = false;
+        mInternalRef.workerHandler.removeMessages(537);
+        mInternalRef.workerHandler.removeMessages(544);
         mInternalRef.updateControllerState(3);
     }
 
@@ -71,48 +71,48 @@ final class SlideShowControl
     {
         // Slides are halted first. On the first item they stay halted; otherwise the show restarts
         // from the new index.
-        mInternalRef.mSlideShowEnabled = false;
-        mInternalRef.mWorker.removeMessages(537);
-        mInternalRef.mWorker.removeMessages(544);
-        if(mInternalRef.mCurrIndex == 0)
+        mInternalRef.slideShowEnabled = false;
+        mInternalRef.workerHandler.removeMessages(537);
+        mInternalRef.workerHandler.removeMessages(544);
+        if(mInternalRef.playIndex == 0)
         {
             Log.v(PlayService.TAG, "sildeShow, first one.");
-            mInternalRef.showError(mInternalRef.getString(R.string.already_first_one));
+            mInternalRef.showToast(mInternalRef.getString(R.string.already_first_one));
             Intent intent = new Intent();
             intent.setAction("com.dradaria.dlna.play.error");
             mInternalRef.sendBroadcast(intent);
             return;
         }
         PlayService playservice = mInternalRef;
-        playservice.mCurrIndex--;
-        mInternalRef.mSlideShowEnabled = true;
-        mInternalRef.mWorker.sendEmptyMessage(537);
-        mInternalRef.updateCheckState();
+        playservice.playIndex--;
+        mInternalRef.slideShowEnabled = true;
+        mInternalRef.workerHandler.sendEmptyMessage(537);
+        mInternalRef.notifyMediaChanged();
     }
 
     @Override
     public final void next()
     {
         // While the slide show is off, paused or stopped, next does nothing.
-        if(mInternalRef.mSlideShowEnabled)
+        if(mInternalRef.slideShowEnabled)
         {
-            mInternalRef.mSlideShowEnabled = false;
-            mInternalRef.mWorker.removeMessages(537);
-            mInternalRef.mWorker.removeMessages(544);
-            if(mInternalRef.mCurrIndex == mInternalRef.mPlayList.size() - 1)
+            mInternalRef.slideShowEnabled = false;
+            mInternalRef.workerHandler.removeMessages(537);
+            mInternalRef.workerHandler.removeMessages(544);
+            if(mInternalRef.playIndex == mInternalRef.playList.size() - 1)
             {
                 Log.v(PlayService.TAG, "sildeShow, last one.");
-                mInternalRef.showError(mInternalRef.getString(R.string.already_last_one));
+                mInternalRef.showToast(mInternalRef.getString(R.string.already_last_one));
                 Intent intent = new Intent();
                 intent.setAction("com.dradaria.dlna.play.error");
                 mInternalRef.sendBroadcast(intent);
                 return;
             }
             PlayService playservice = mInternalRef;
-            playservice.mCurrIndex++;
-            mInternalRef.mSlideShowEnabled = true;
-            mInternalRef.mWorker.sendEmptyMessage(537);
-            mInternalRef.updateCheckState();
+            playservice.playIndex++;
+            mInternalRef.slideShowEnabled = true;
+            mInternalRef.workerHandler.sendEmptyMessage(537);
+            mInternalRef.notifyMediaChanged();
         }
     }
 
@@ -120,12 +120,12 @@ final class SlideShowControl
     public final void stop()
     {
         // Slide steps are cancelled and only one device stop (545) is ever queued.
-        mInternalRef.mSlideShowEnabled = false;
-        mInternalRef.mWorker.removeMessages(537);
-        mInternalRef.mWorker.removeMessages(544);
-        if(!mInternalRef.mWorker.hasMessages(545))
+        mInternalRef.slideShowEnabled = false;
+        mInternalRef.workerHandler.removeMessages(537);
+        mInternalRef.workerHandler.removeMessages(544);
+        if(!mInternalRef.workerHandler.hasMessages(545))
         {
-            Message message = mInternalRef.mWorker.obtainMessage();
+            Message message = mInternalRef.workerHandler.obtainMessage();
             message.what = 545;
             message.sendToTarget();
             return;

@@ -38,7 +38,7 @@ final class WorkerHandler extends Handler {
                     break;
 
                 case 409:
-                    mInternalRef.doPlay();
+                    mInternalRef.setAvtUriAndPlay();
                     break;
 
                 case 512:
@@ -51,7 +51,7 @@ final class WorkerHandler extends Handler {
 
                 case 513:
                     try {
-                        mInternalRef.doPlay2();
+                        mInternalRef.doPlay();
                     } catch (DlnaException e) {
                         e.printStackTrace();
                         mInternalRef.previous();
@@ -59,36 +59,36 @@ final class WorkerHandler extends Handler {
                     break;
 
                 case 514:
-                    mInternalRef.doPlay();
+                    mInternalRef.replay();
                     break;
 
                 case 515:
-                    mInternalRef.doPlay();
+                    mInternalRef.replay();
                     break;
 
                 case 516:
                     try {
-                        mInternalRef.doSetAvtUri2();
+                        mInternalRef.doSetAvtUri();
                     } catch (DlnaException e) {
                         e.printStackTrace();
-                        FileItem item = (FileItem) mInternalRef.mPlayList.get(mInternalRef.mCurrIndex);
+                        FileItem item = (FileItem) mInternalRef.playList.get(mInternalRef.playIndex);
                         mInternalRef.handleError(DmcCommand.DMC_SET_AVT_URI, new Object[] {
-                            item.getPath(), mInternalRef.mMediaServer.getName(),
-                            mInternalRef.mRenderDevice.getName()
+                            item.getPath(), mInternalRef.mediaServer.getName(),
+                            mInternalRef.renderDevice.getName()
                         });
                     }
                     break;
 
                 case 517:
                     // The dmc calls return 0 on success.
-                    int i4 = DLNAInterface.getInstance().dmcPause(mInternalRef.mRenderDevice.getHandle());
+                    int i4 = DLNAInterface.getInstance().dmcPause(mInternalRef.renderDevice.getUdn());
                     if (i4 != 0) {
                         mInternalRef.handleError(DmcCommand.DMC_PAUSE,
-                                new Object[] { mInternalRef.mRenderDevice.getName()});
+                                new Object[] { mInternalRef.renderDevice.getName()});
                     } else {
                         // After a successful pause, the transport state is polled until it reads
                         // 3, and local position updates stop.
-                        mInternalRef.checkTransportState(3, 0);
+                        mInternalRef.schedulePlayStatusCheck(3, 0);
                         mInternalRef.setExpectState(3);
                         mInternalRef.cancelPositionUpdate();
                     }
@@ -98,20 +98,20 @@ final class WorkerHandler extends Handler {
                     // The value arrives in milliseconds and the device gets whole seconds, e.g.
                     // 95500 sends 95.
                     int len = (int) msg.obj;
-                    Message msg2 = mInternalRef.mWorker.obtainMessage();
+                    Message msg2 = mInternalRef.workerHandler.obtainMessage();
                     msg2.what = 531;
-                    int ret = DLNAInterface.getInstance().dmcSeek(mInternalRef.mRenderDevice.getHandle(),
+                    int ret = DLNAInterface.getInstance().dmcSeek(mInternalRef.renderDevice.getUdn(),
                             len / 1000);
                     Log.v(PlayService.TAG, "CMD_SEEK------------" + ret);
                     if (ret != 0) {
                         // On failure, position updates restart at once. On success they restart 1
                         // s later through 531, giving the device time to move.
-                        mInternalRef.startControllerUpdate();
+                        mInternalRef.enableControllerUpdate();
                         mInternalRef.handleError(DmcCommand.DMC_SEEK,
-                                new Object[] { mInternalRef.mRenderDevice.getName(), len / 1000 });
+                                new Object[] { mInternalRef.renderDevice.getName(), len / 1000 });
                     } else {
-                        mInternalRef.mWorker.sendMessageDelayed(msg2, 1000);
-                        mInternalRef.checkTransportState(1, 0);
+                        mInternalRef.workerHandler.sendMessageDelayed(msg2, 1000);
+                        mInternalRef.schedulePlayStatusCheck(1, 0);
                         mInternalRef.setExpectState(1);
                         final Intent intent = new Intent();
                         intent.setAction("com.dradaria.dlna.play.seek_success");
@@ -123,18 +123,18 @@ final class WorkerHandler extends Handler {
                 case 519: {
                     int i3 = (int) msg.obj;
                     if (DLNAInterface.getInstance().dmcSetVolume(
-                            mInternalRef.mRenderDevice.getHandle(), i3) == 0) {
-                        mInternalRef.mVolume = i3;
+                            mInternalRef.renderDevice.getUdn(), i3) == 0) {
+                        mInternalRef.volume = i3;
                     } else {
                         mInternalRef.handleError(DmcCommand.DMC_SET_VOLUME, new Object[] {
-                                mInternalRef.mRenderDevice.getName(), i3
+                                mInternalRef.renderDevice.getName(), i3
                         });
                     }
                     break;
                 }
 
                 case 521:
-                    if (DLNAInterface.getInstance().dmcMute(mInternalRef.mRenderDevice.getHandle()) == 0) {
+                    if (DLNAInterface.getInstance().dmcMute(mInternalRef.renderDevice.getUdn()) == 0) {
                         Log.v(PlayService.TAG, "mute success");
                     } else {
                         Log.v(PlayService.TAG, "mute fail");
@@ -142,7 +142,7 @@ final class WorkerHandler extends Handler {
                     break;
 
                 case 528:
-                    if (DLNAInterface.getInstance().dmcUnMute(mInternalRef.mRenderDevice.getHandle()) == 0) {
+                    if (DLNAInterface.getInstance().dmcUnMute(mInternalRef.renderDevice.getUdn()) == 0) {
                         Log.v(PlayService.TAG, "un-mute success");
                     } else {
                         Log.v(PlayService.TAG, "un-mute fail");
@@ -154,24 +154,24 @@ final class WorkerHandler extends Handler {
                     // arg1 is the expected transport state and arg2 the attempt number, starting
                     // from 0. Attempts 0 to 15 give at most 16 reads.
                     if (DLNAInterface.getInstance().dmcGetTransportInfo(
-                            mInternalRef.mRenderDevice.getHandle(), mInternalRef.mTempArray) == 0) {
-                        int transportState = mInternalRef.mTempArray[0];
-                        Log.d("DLNA", "STATE manual got "+" state:"+mInternalRef.mTempArray[0]+" expect state:"+msg.arg1 +" pre state:"+ mInternalRef.mCurrentState);
+                            mInternalRef.renderDevice.getUdn(), mInternalRef.buffer) == 0) {
+                        int transportState = mInternalRef.buffer[0];
+                        Log.d("DLNA", "STATE manual got "+" state:"+mInternalRef.buffer[0]+" expect state:"+msg.arg1 +" pre state:"+ mInternalRef.currentState);
                         mInternalRef.updateControllerState(transportState);
                         if (transportState == msg.arg1)
                             matched = true;
                     }
                     // retry until the expected state is reached, at most 15 times
                     if (!matched && msg.arg2 < 15) {
-                        mInternalRef.checkTransportState(msg.arg1, msg.arg2 + 1);
+                        mInternalRef.schedulePlayStatusCheck(msg.arg1, msg.arg2 + 1);
                     }
                     break;
                 }
 
                 case 530:
-                    mInternalRef.mRenderDevice.getHandle();
-                    if (mInternalRef.hasDuration()) {
-                        mInternalRef.startControllerUpdate();
+                    mInternalRef.renderDevice.getUdn();
+                    if (mInternalRef.supportsMediaInfo()) {
+                        mInternalRef.enableControllerUpdate();
                         Log.v(PlayService.TAG, "has duration, update controller");
                     } else {
                         Log.v(PlayService.TAG, "has not duration, don't update controller");
@@ -179,19 +179,19 @@ final class WorkerHandler extends Handler {
                     break;
 
                 case 531:
-                    mInternalRef.startControllerUpdate();
+                    mInternalRef.enableControllerUpdate();
                     break;
 
                 case 532: {
                     // arg1 534: retrieve the position from the device, 533: only advance it locally
-                    int lastPosition = mInternalRef.mTimeInfo[0];
+                    int lastPosition = mInternalRef.timeInfo[0];
                     long delay = 1000;
                     boolean doUpdate = false;
                     boolean doRetrieve;
                     int retryNum;
                     int position;
 
-                    Message msg2 = mInternalRef.mWorker.obtainMessage();
+                    Message msg2 = mInternalRef.workerHandler.obtainMessage();
                     msg2.what = 532;
 
                     if (msg.arg1 == 534) {
@@ -204,8 +204,8 @@ final class WorkerHandler extends Handler {
                         // e.g. lastPosition 40 and arg2 2 give retryNum 3 and position 43.
                         retryNum = msg.arg2 + 1;
                         position = lastPosition + retryNum;
-                        if (msg.arg2 < mInternalRef.mUpdateNum) {
-                            Log.d("DLNA","UPDATE_POS  POS_UPDATE_ONLY current tick:"+ msg.arg2+" mUpdateNum:"+mInternalRef.mUpdateNum);
+                        if (msg.arg2 < mInternalRef.maxRetries) {
+                            Log.d("DLNA","UPDATE_POS  POS_UPDATE_ONLY current tick:"+ msg.arg2+" mUpdateNum:"+mInternalRef.maxRetries);
                             msg2.arg1 = 533;
                             msg2.arg2 = retryNum;
                             // The delay is measured from when this message was due, so lateness
@@ -214,18 +214,18 @@ final class WorkerHandler extends Handler {
                             doUpdate = true;
                             doRetrieve = false;
                         } else {
-                            Log.d("DLNA","UPDATE_POS  POS_UPDATE_ONLY reach mUpdateNum:"+mInternalRef.mUpdateNum+" Retrieve real POS");
+                            Log.d("DLNA","UPDATE_POS  POS_UPDATE_ONLY reach mUpdateNum:"+mInternalRef.maxRetries+" Retrieve real POS");
                             doRetrieve = true;
                         }
                     }
                     if (doRetrieve) {
                         // The real position is read after mUpdateNum local ticks, or whenever 534
                         // was posted.
-                        int ret1 = DLNAInterface.getInstance().dmcGetPlayPos(mInternalRef.mRenderDevice.getHandle(), mInternalRef.mTimeInfo);
+                        int ret1 = DLNAInterface.getInstance().dmcGetPlayPos(mInternalRef.renderDevice.getUdn(), mInternalRef.timeInfo);
                         Log.d("DLNA","UPDATE_POS  ServiceUtils.getPlayPos ret:"+ret1);
                         if (ret1 == 0) {
-                            position = mInternalRef.mTimeInfo[0];
-                            mInternalRef.mDuration = mInternalRef.mTimeInfo[1];
+                            position = mInternalRef.timeInfo[0];
+                            mInternalRef.duration = mInternalRef.timeInfo[1];
                             if (position != lastPosition && position != 0) {
                                 mInternalRef.resetControllerUpdate();
                                 if (retryNum > 0) {
@@ -236,17 +236,17 @@ final class WorkerHandler extends Handler {
                                     // mUpdateNum grows, at most to 4, and local ticking resumes.
                                     int diff = lastPosition + retryNum - position;
                                     Log.d("DLNA","UPDATE_POS  pos change, retrieve trig by reach mUpdateNum, diffVal:"+diff);
-                                    if (diff > 1 && diff < mInternalRef.mUpdateNum) {
+                                    if (diff > 1 && diff < mInternalRef.maxRetries) {
                                         delay = diff * 1000;
                                         msg2.arg1 = 534;
-                                        if (mInternalRef.mUpdateNum > 0) {
-                                            mInternalRef.mUpdateNum = mInternalRef.mUpdateNum / 2;
-                                            Log.d("DLNA","UPDATE_POS  change mUpdateNum to:" +mInternalRef.mUpdateNum);
+                                        if (mInternalRef.maxRetries > 0) {
+                                            mInternalRef.maxRetries = mInternalRef.maxRetries / 2;
+                                            Log.d("DLNA","UPDATE_POS  change mUpdateNum to:" +mInternalRef.maxRetries);
                                         }
                                     } else {
-                                        if (diff <= 0 && mInternalRef.mUpdateNum < 4) {
-                                            mInternalRef.mUpdateNum++;
-                                            Log.d("DLNA","UPDATE_POS  change mUpdateNum to:" +mInternalRef.mUpdateNum);
+                                        if (diff <= 0 && mInternalRef.maxRetries < 4) {
+                                            mInternalRef.maxRetries++;
+                                            Log.d("DLNA","UPDATE_POS  change mUpdateNum to:" +mInternalRef.maxRetries);
                                         }
                                         doUpdate = true;
                                         msg2.arg1 = 533;
@@ -258,8 +258,8 @@ final class WorkerHandler extends Handler {
                                     // mUpdateNum seconds, the next read waits out that gap without
                                     // overwriting it, so the display never jumps back. Example:
                                     // shown 50, device 48 gives a 2 s wait.
-                                    if (mInternalRef.mPosition >= position && mInternalRef.mPosition <= mInternalRef.mUpdateNum + position) {
-                                        delay = (mInternalRef.mPosition - position) * 1000;
+                                    if (mInternalRef.position >= position && mInternalRef.position <= mInternalRef.maxRetries + position) {
+                                        delay = (mInternalRef.position - position) * 1000;
                                         msg2.arg1 = 534;
                                     } else {
                                         doUpdate = true;
@@ -272,16 +272,16 @@ final class WorkerHandler extends Handler {
                                 msg2.arg1 = 534;
                                 // Five unchanged reads are tolerated. After that, each unchanged
                                 // read also checks the transport state.
-                                if (mInternalRef.mRetryCount < 5) {
-                                    mInternalRef.mRetryCount++;
-                                } else if (DLNAInterface.getInstance().dmcGetTransportInfo(mInternalRef.mRenderDevice.getHandle(), mInternalRef.mTempArray) == 0) {
-                                    Log.d("DLNA","UPDATE_POS  pos not change, check play status:"+mInternalRef.mTempArray[0]);
+                                if (mInternalRef.retryCount < 5) {
+                                    mInternalRef.retryCount++;
+                                } else if (DLNAInterface.getInstance().dmcGetTransportInfo(mInternalRef.renderDevice.getUdn(), mInternalRef.buffer) == 0) {
+                                    Log.d("DLNA","UPDATE_POS  pos not change, check play status:"+mInternalRef.buffer[0]);
                                     mInternalRef.resetControllerUpdate();
                                     // States 0 and 3 end polling, because the break skips
                                     // rescheduling msg2.
-                                    if (mInternalRef.mTempArray[0] == 0 ||
-                                            mInternalRef.mTempArray[0] == 3) {
-                                        mInternalRef.updateControllerState(mInternalRef.mTempArray[0]);
+                                    if (mInternalRef.buffer[0] == 0 ||
+                                            mInternalRef.buffer[0] == 3) {
+                                        mInternalRef.updateControllerState(mInternalRef.buffer[0]);
                                         break;
                                     }
                                 }
@@ -295,90 +295,90 @@ final class WorkerHandler extends Handler {
 
                     // A queued seek takes precedence. This update neither writes the position nor
                     // reschedules; after the seek, 531 restarts polling.
-                    if (mInternalRef.mWorker.hasMessages(518)) {
+                    if (mInternalRef.workerHandler.hasMessages(518)) {
                         Log.d("DLNA","got CMD_SEEK, so ignore pos update");
                         break;
                     }
 
                     if (doUpdate) {
-                        Log.d("DLNA","Update "+"Pos0 : " + position + "Pos1 :" + mInternalRef.mDuration);
-                        mInternalRef.mPosition = position;
+                        Log.d("DLNA","Update "+"Pos0 : " + position + "Pos1 :" + mInternalRef.duration);
+                        mInternalRef.position = position;
                     } else {
-                        Log.d("DLNA","Pos0 : " + position + "Pos1 :" + mInternalRef.mDuration);
+                        Log.d("DLNA","Pos0 : " + position + "Pos1 :" + mInternalRef.duration);
                     }
 
                     final int POS_AHEAD_ENDING = 3;// seconds
-                    Log.v(PlayService.TAG,"lu will mDuration = " + mInternalRef.mDuration + ", curPos = " + position);
-                    Log.v(PlayService.TAG,"lu will POS_AHEAD_ENDING = " + POS_AHEAD_ENDING + ", mDuration - curPos = " + (mInternalRef.mDuration - position));
+                    Log.v(PlayService.TAG,"lu will mDuration = " + mInternalRef.duration + ", curPos = " + position);
+                    Log.v(PlayService.TAG,"lu will POS_AHEAD_ENDING = " + POS_AHEAD_ENDING + ", mDuration - curPos = " + (mInternalRef.duration - position));
                     // Within 3 s of the end, one 536 is scheduled for the remaining time, e.g.
                     // duration 200 and position 198 give 2000 ms. The hasMessages check keeps only
                     // one pending.
-                    if (mInternalRef.mDuration > 0 && mInternalRef.mDuration - position < POS_AHEAD_ENDING) {
+                    if (mInternalRef.duration > 0 && mInternalRef.duration - position < POS_AHEAD_ENDING) {
                         Log.d("DLNA","UPDATE_POS  POS_UPDATE_ONLY song will finished");
-                        Log.v(PlayService.TAG," will has SONG_COMPLETE : " + mInternalRef.mWorker.hasMessages(536));
-                        if (!mInternalRef.mWorker.hasMessages(536)) {
-                            final Message message = mInternalRef.mWorker.obtainMessage();
+                        Log.v(PlayService.TAG," will has SONG_COMPLETE : " + mInternalRef.workerHandler.hasMessages(536));
+                        if (!mInternalRef.workerHandler.hasMessages(536)) {
+                            final Message message = mInternalRef.workerHandler.obtainMessage();
                             message.what = 536;
-                            mInternalRef.mWorker.sendMessageDelayed(message, (mInternalRef.mDuration - position) * 1000);
+                            mInternalRef.workerHandler.sendMessageDelayed(message, (mInternalRef.duration - position) * 1000);
                         }
                     }
-                    mInternalRef.mWorker.sendMessageDelayed(msg2, delay);
+                    mInternalRef.workerHandler.sendMessageDelayed(msg2, delay);
                     break;
                 }
 
                 case 535: {
                     // The volume is polled every 10 s, and the device's value replaces the local
                     // one.
-                    int ret = DLNAInterface.getInstance().dmcGetVolume(mInternalRef.mRenderDevice.getHandle(), mInternalRef.mVolumeInfo);
-                    Log.v(PlayService.TAG, "UPDATE_VOL, mVolume[0] = " + mInternalRef.mVolumeInfo[0]);
-                    if (ret == 0 && mInternalRef.mVolume != mInternalRef.mVolumeInfo[0]) {
-                        mInternalRef.mVolume = mInternalRef.mVolumeInfo[0];
-                        Log.v(PlayService.TAG, "UPDATE_VOL, mCurrVolume = " + mInternalRef.mVolume);
+                    int ret = DLNAInterface.getInstance().dmcGetVolume(mInternalRef.renderDevice.getUdn(), mInternalRef.scratch);
+                    Log.v(PlayService.TAG, "UPDATE_VOL, mVolume[0] = " + mInternalRef.scratch[0]);
+                    if (ret == 0 && mInternalRef.volume != mInternalRef.scratch[0]) {
+                        mInternalRef.volume = mInternalRef.scratch[0];
+                        Log.v(PlayService.TAG, "UPDATE_VOL, mCurrVolume = " + mInternalRef.volume);
                     }
                     // poll the volume again in 10 seconds
-                    Message msg1 = mInternalRef.mWorker.obtainMessage();
+                    Message msg1 = mInternalRef.workerHandler.obtainMessage();
                     msg1.what = 535;
-                    mInternalRef.mWorker.sendMessageDelayed(msg1, 10000);
+                    mInternalRef.workerHandler.sendMessageDelayed(msg1, 10000);
                     break;
                 }
 
                 case 536:
                     // On the last item, completion stops playback.
-                    if (mInternalRef.mCurrIndex == mInternalRef.mPlayList.size() - 1) {
+                    if (mInternalRef.playIndex == mInternalRef.playList.size() - 1) {
                         try {
                             mInternalRef.doStop();
                         } catch (DlnaException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        mInternalRef.previous();
+                        mInternalRef.next();
                     }
                     break;
 
                 case 537:
-                    mInternalRef.doSlideShow();
+                    mInternalRef.playSlide();
                     break;
 
                 case 544:
-                    mInternalRef.previous();
+                    mInternalRef.next();
                     break;
 
                 case 545:
                     // Slide show stop (545): on success the state is polled until it reads 0.
-                    if (DLNAInterface.getInstance().dmcStop(mInternalRef.mRenderDevice.getHandle()) != 0) {
+                    if (DLNAInterface.getInstance().dmcStop(mInternalRef.renderDevice.getUdn()) != 0) {
                         mInternalRef.handleError(DmcCommand.DMC_STOP,
-                                new Object[] { mInternalRef.mRenderDevice.getName() });
+                                new Object[] { mInternalRef.renderDevice.getName() });
                     } else {
-                        mInternalRef.checkTransportState(0, 0);
+                        mInternalRef.schedulePlayStatusCheck(0, 0);
                         mInternalRef.setExpectState(0);
                     }
                     break;
 
                 case 546:
                     // A single transport check with no retry.
-                    if (DLNAInterface.getInstance().dmcGetTransportInfo(mInternalRef.mRenderDevice.getHandle(), mInternalRef.mTempArray) == 0) {
-                        Log.d("DLNA", "STATE manual check  state: notify state:" + msg.arg1 + " check state:" + mInternalRef.mTempArray[0]);
-                        mInternalRef.updateControllerState(mInternalRef.mTempArray[0]);
+                    if (DLNAInterface.getInstance().dmcGetTransportInfo(mInternalRef.renderDevice.getUdn(), mInternalRef.buffer) == 0) {
+                        Log.d("DLNA", "STATE manual check  state: notify state:" + msg.arg1 + " check state:" + mInternalRef.buffer[0]);
+                        mInternalRef.updateControllerState(mInternalRef.buffer[0]);
                     }
                     break;
 

@@ -31,11 +31,11 @@ import cn.dradaria.dlna.play.LocalBinder;
 import cn.dradaria.dlna.play.PlayService;
 import cn.dradaria.dlna.play.PlayServiceManager;
 import cn.dradaria.dlna.play.ServiceToken;
+import cn.dradaria.dlna.ui.common.NubiaSwitch;
 import cn.dradaria.dlna.ui.common.VerticalSeekBar;
 import cn.dradaria.dlna.util.DlnaUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.dradaria.nubiaswitch.NubiaSwitch;
 
 import java.util.List;
 
@@ -109,7 +109,7 @@ public class AVsPlayActivity extends BasePlayActivity implements
      * disables the button, unchecks the switch and sets the stopped title. Any answer also ends
      * the loading spinner.
      */
-    private void updatePlayState(int state) {
+    void updatePlayState(int state) {
         Log.v(TAG, "Refresh play state.");
         hideLoading();
         busy = false;
@@ -206,11 +206,11 @@ public class AVsPlayActivity extends BasePlayActivity implements
             artistView.setVisibility(View.VISIBLE);
             albumView
                     .setTextAppearance(this, R.style.TextAppearanceSmallGrey);
-            albumView.setText(file.getAlbum());
+            albumView.setText(file.getCreator());
             musicNameView.setText(file.getTitle());
-            artistView.setText(file.getArtist());
+            artistView.setText(file.getMimeType());
         }
-        String iconUri = file.getIconUri();
+        String iconUri = file.getThumbnail();
         // Without an icon URI the default artwork is shown first. For a local "file" video a
         // thumbnail is then loaded on a new thread. A non-numeric id reaches the loader as -1.
         if (iconUri == null) {
@@ -338,7 +338,7 @@ public class AVsPlayActivity extends BasePlayActivity implements
         setContentView(R.layout.activity_avs_play2);
 
         App app = (App) getApplication();
-        app.getDeviceManager().registerCallback(this);
+        app.getDeviceManager().registerCallback2(this);
 
         playButton = (ImageButton) findViewById(R.id.play);
         previousButton = (ImageButton) findViewById(R.id.previous);

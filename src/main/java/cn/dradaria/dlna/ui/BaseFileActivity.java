@@ -57,9 +57,19 @@ public abstract class BaseFileActivity extends BaseActivity {
             server = ((App) getApplication()).getDeviceManager().findServer(
                     serverUdn);
         }
-        // Works on a shallow copy, so later changes to the caller's list do not reach the playing
-        // list.
-        mediaList = (ArrayList) mediaList.clone();
+        // Works on a copy holding only the files (a server folder also lists its containers), so
+        // next and previous reach files only and later changes to the caller's list do not reach
+        // the playing list. The index is counted among the files.
+        ArrayList files = new ArrayList();
+        for (Object item : mediaList) {
+            if (item instanceof FileItem) {
+                if (item == file) {
+                    index = files.size();
+                }
+                files.add(item);
+            }
+        }
+        mediaList = files;
         MediaRenderer render = ((App) getApplication()).getDeviceManager()
                 .findRender(renderUdn);
         playItem(server, render, mediaList, index, file.getMediaType());

@@ -23,7 +23,7 @@ final class FileItemClickListener implements View.OnClickListener {
     public final void onClick(View arg0) {
         // The whole result list and this position are passed so playback can move on from this
         // item.
-        this.adapter.activity.playItem(this.adapter.activity.serverUdn, this.file, this.adapter.activity.items, this.position);
+        this.adapter.activity.openFile(this.adapter.activity.serverUdn3, this.file, this.adapter.activity.items, this.position);
     }
 
 }

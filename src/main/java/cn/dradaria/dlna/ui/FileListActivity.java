@@ -46,7 +46,7 @@ import cn.dradaria.dlna.util.DlnaUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.dradaria.nubiaswitch.NubiaSwitch;
+import cn.dradaria.dlna.ui.common.NubiaSwitch;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,11 +79,11 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
      * Each entry is the Bundle handed to the loader for one level. The bottom entry is the launch
      * args from the intent, and the top entry is the folder being shown.
      */
-    Stack folderStack = new Stack();
+    Stack<Bundle> folderStack = new Stack<Bundle>();
 
     boolean gridMode = true;
 
-    ArrayList items = new ArrayList();
+    ArrayList<MediaItem> items = new ArrayList<MediaItem>();
 
     private FileGridAdapter gridAdapter = new FileGridAdapter(this);
 
@@ -150,7 +150,7 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
      * With no render connected, only the no-render text is shown, whatever the state. A state
      * outside -1..3 leaves all views as they were.
      */
-    private void updateBottomBar(int state) {
+    void updateBottomBar(int state) {
         MediaRenderer renderer = dlnaController.getCurrentRender();
         Log.v(TAG2, "Update bottom bar, connected render : " + renderer + ", current play state : " + state);
         if (renderer == null) {
@@ -231,7 +231,7 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
      * Items that are not folders are ignored. The new args are pushed before the restart so that
      * currentFolderName, read in onLoadFinished, already returns the new folder's name.
      */
-    private void openFolder(MediaItem item) {
+    void openFolder(MediaItem item) {
         if (item.getKind() == ItemKind.Folder) {
             Bundle args = new Bundle();
             // Local loader (0) switches to the folder variant of the media type, server loader (1) keeps browsing the server
@@ -259,6 +259,15 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
             getLoaderManager().restartLoader(loaderId, args, this);
             showLoading();
         }
+    }
+
+    /**
+     * Redraws both views from items and loads the thumbnails of the visible rows.
+     */
+    final void refreshListView() {
+        gridAdapter.notifyDataSetChanged();
+        listAdapter.notifyDataSetChanged();
+        loadVisibleThumbnails(gridMode ? gridView : listView, firstVisibleItem, lastVisibleItem);
     }
 
     private void setActionBarTitle(String displayName) {
@@ -421,7 +430,7 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
         // Registered here and unregistered in onDestroy, so callbacks also arrive while the
         // activity is stopped.
         dlnaController.registerCallback2(this);
-        ((App) this.getApplication()).getSystemObservable().registerObserver(this);
+        ((App) this.getApplication()).getSystemObservable().addObserver(this);
 
         searchEdit = (EditText) findViewById(R.id.edit_search);
         searchEdit.setOnClickListener(new SearchLaunchClickListener(this));
@@ -547,7 +556,7 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
     @Override
     protected void onDestroy() {
         dlnaController.unregisterCallback(this);
-        ((App) this.getApplication()).getSystemObservable().unregisterObserver(this);
+        ((App) this.getApplication()).getSystemObservable().removeObserver(this);
         PlayServiceManager.unbind(playController);
         unregisterReceiver(playStateReceiver);
         super.onDestroy();

@@ -28,7 +28,7 @@ final class FileListCheckListener implements
 			return;
 		}
 		// State 0 leads to play; states 1 and 3 lead to pause.
-		int state = activity.playService.getPlayState();
+		int state = activity.playService.getCurrentState();
 		if(is_checked){
 			if(state == 0){
 				activity.playService.play();

@@ -20,15 +20,15 @@ final class FileListClickListener2 implements View.OnClickListener {
     	if(activity.playService == null){
     		return;
     	}
-    	int state =  activity.playService.getPlayState();
+    	int state =  activity.playService.getCurrentState();
         Intent intent = null;
         // With no renderer chosen, or in state -1, the user is sent to pick a renderer.
-        if(activity.dlnaController.getCurrentRenderer() == null){
+        if(activity.dlnaController.getCurrentRender() == null){
             intent = new Intent(activity, RenderListActivity.class);
         }else if(state == -1){
             intent = new Intent(activity, RenderListActivity.class);
         }else if(state == 1 || state == 3 || state == 2|| state == 0){
-            FileItem remoteItem = activity.playService.getPlayingItem();
+            FileItem remoteItem = activity.playService.getCurrentItem();
             if (remoteItem.getMediaType() == MediaType.Image) {
             	intent = new Intent(activity, ImagePlayActivity.class);
             	intent.setAction("view");

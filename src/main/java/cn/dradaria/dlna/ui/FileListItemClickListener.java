@@ -19,6 +19,6 @@ final class FileListItemClickListener implements android.view.View.OnClickListen
   }
 
   public final void onClick(View view) {
-    adapter.activity.openItem(mediaItem);
+    adapter.activity.openFolder(mediaItem);
   }
 }

@@ -30,7 +30,7 @@ final class FileListReceiver extends BroadcastReceiver {
 			int state = intent.getIntExtra("state", -1);
 			Log.v(FileListActivity.TAG2, "onReceive(), STATE_CHANGED, state : " + state);
 
-			activity.updateDlnaState(state);
+			activity.updateBottomBar(state);
 
 		} else if (action.equals("com.dradaria.dlna.play.error")) {
 

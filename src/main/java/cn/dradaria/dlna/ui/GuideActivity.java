@@ -67,7 +67,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         pages.add(inflater.inflate(R.layout.guide_3, null));
         pager = (ViewPager) findViewById(R.id.guide_viewpager);
         pageIndicator = (PageIndicatorView) findViewById(R.id.guide_page_indicator);
-        pagerAdapter = new GuidePagerAdapter(this);
+        pagerAdapter = new GuidePagerAdapter(this, (byte) 0);
         indicatorConfig = new PageIndicatorConfig();
         // The indicator's page count comes from the adapter, not from pages.
         indicatorConfig.pageCount = pagerAdapter.getCount();

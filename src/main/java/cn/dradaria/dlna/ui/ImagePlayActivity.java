@@ -25,9 +25,9 @@ import cn.dradaria.dlna.play.LocalBinder;
 import cn.dradaria.dlna.play.PlayService;
 import cn.dradaria.dlna.play.PlayServiceManager;
 import cn.dradaria.dlna.play.ServiceToken;
+import cn.dradaria.dlna.ui.common.NubiaSwitch;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.dradaria.nubiaswitch.NubiaSwitch;
 
 import java.util.List;
 
@@ -151,7 +151,7 @@ public class ImagePlayActivity extends BasePlayActivity implements
 	 * play button and sets the switch and title from isPlaybackActive. With no service bound it
 	 * reads as stopped.
 	 */
-	private void updatePlayState(int playState) {
+	void updatePlayState(int playState) {
 		hideLoading();
 		updating = false;
 		switch (playState) {
@@ -203,6 +203,12 @@ public class ImagePlayActivity extends BasePlayActivity implements
 			updatePlayState(playService.getCurrentState()); // synchronize state
 		}
 		super.onResume();
+	}
+
+	final void stopPlayback() {
+		if (playService != null) {
+			playService.stop();
+		}
 	}
 
 	final void refreshMediaInfo() {
@@ -258,11 +264,11 @@ public class ImagePlayActivity extends BasePlayActivity implements
 				showLoading();
 				break;
 			case R.id.previous:
-				playService.next();
+				playService.previous();
 				showLoading();
 				break;
 			case R.id.next:
-				playService.previous();
+				playService.next();
 				showLoading();
 				break;
 			default:

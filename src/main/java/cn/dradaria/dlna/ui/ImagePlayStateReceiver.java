@@ -12,7 +12,6 @@ final class ImagePlayStateReceiver extends BroadcastReceiver {
 
   ImagePlayStateReceiver(ImagePlayActivity activity) {
     this.activity = activity;
-    super();
   }
 
   /**
@@ -28,15 +27,15 @@ final class ImagePlayStateReceiver extends BroadcastReceiver {
       Log.v(this.activity.TAG, "onReceive(), Play state changed, current state : " + intExtra);
       activity.updatePlayState(intExtra);
     } else if (action.equals("com.dradaria.dlna.play.media_changed")) {
-      this.activity.reloadMedia();
-      this.activity.refreshPlayInfo();
+      this.activity.showLoading();
+      this.activity.refreshMediaInfo();
     } else if (action.equals("com.dradaria.dlna.play.error")) {
       // On error, playback stops, the play icon is shown disabled, the switch is turned off and
       // the title reads as stopped.
       this.activity.stopPlayback();
       this.activity.playButton.setImageResource(R.drawable.ic_play);
       this.activity.playButton.setEnabled(false);
-      this.activity.switchView.setChecked(false);
+      this.activity.avsSwitch.setChecked(false);
       this.activity.setTitleText(this.activity.getString(R.string.remote_play_stopped));
     }
   }

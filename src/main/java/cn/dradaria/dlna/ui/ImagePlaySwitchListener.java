@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.CompoundButton;
 
 /**
- * Acts only while userTouched is set, which ImagePlayTouchListener does on every touch.
+ * Acts only while updating is set, which ImagePlayTouchListener does on every touch.
  */
 final class ImagePlaySwitchListener implements CompoundButton.OnCheckedChangeListener {
   final ImagePlayActivity activity;
@@ -14,23 +14,23 @@ final class ImagePlaySwitchListener implements CompoundButton.OnCheckedChangeLis
   }
 
   public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-    Log.v(this.activity.TAG, "onCheckedChanged, switched by user ? " + this.activity.userTouched);
-    if (this.activity.playController != null) {
-      if (!this.activity.userTouched) {
-        this.activity.userTouched = false;
+    Log.v(this.activity.TAG, "onCheckedChanged, switched by user ? " + this.activity.updating);
+    if (this.activity.playService != null) {
+      if (!this.activity.updating) {
+        this.activity.updating = false;
         return;
       }
-      int state = this.activity.playController.getState();
+      int state = this.activity.playService.getCurrentState();
       // Checking starts play only from state 0; unchecking pauses only from states 1, 2 or 3.
       // Other states leave the controller alone.
       if (isChecked) {
         if (state == 0) {
-          this.activity.playController.play();
-          this.activity.refreshPlayInfo();
+          this.activity.playService.play();
+          this.activity.refreshMediaInfo();
         }
       } else if (state == 1 || state == 3 || state == 2) {
-        this.activity.playController.pause();
-        this.activity.refreshPlayInfo();
+        this.activity.playService.pause();
+        this.activity.refreshMediaInfo();
       }
     }
   }

@@ -78,6 +78,13 @@ public class MainActivity extends BaseActivity implements DeviceListener, WifiLi
 			}
 		}
 	}
+
+	/**
+	 * 渲染器变化时刷新：主界面只有菜单图标依赖渲染器
+	 */
+	final void refreshDevices() {
+		updateMenuIcon();
+	}
 	/**
 	 * 显示设备列表区域的暂无设备或wifi连接错误提示
 	 * 即设置按钮是否可用，使提示不可见
@@ -142,7 +149,7 @@ public class MainActivity extends BaseActivity implements DeviceListener, WifiLi
 		actionBar.setIcon(R.drawable.ic_null_icon);
 		
 		localNameText = (TextView) findViewById(R.id.txt_local_name);
-		localNameText.setText(((App)getApplication()).getDlnaService().getLocalName());
+		localNameText.setText(((App)getApplication()).getDlnaService().getName());
 		//分享图片按钮添加点击事件监听
 		findViewById(R.id.layout_share_image).setOnClickListener(new MainImageClickListener(this));
 		//分享音乐按钮添加点击事件监听
@@ -155,7 +162,7 @@ public class MainActivity extends BaseActivity implements DeviceListener, WifiLi
 		serverManager = ((App) getApplication()).getDeviceManager();
 		// Both registrations are undone in onDestroy. Keep them paired.
 		serverManager.registerCallback2(this);
-		((App) getApplication()).getSystemObservable().registerObserver(this);
+		((App) getApplication()).getSystemObservable().addObserver(this);
 
 		adapter = new MainDeviceAdapter(this, serverManager.getServers());
 		deviceList = (ListView) findViewById(R.id.listview_media_server);
@@ -195,7 +202,7 @@ public class MainActivity extends BaseActivity implements DeviceListener, WifiLi
 	protected void onDestroy() {
 		Log.v(TAG, "onDestroy");
 		serverManager.unregisterCallback(this);
-		((App) getApplication()).getSystemObservable().unregisterObserver(this);
+		((App) getApplication()).getSystemObservable().removeObserver(this);
 		super.onDestroy();
 	}
 

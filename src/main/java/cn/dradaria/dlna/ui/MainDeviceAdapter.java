@@ -67,7 +67,7 @@ final class MainDeviceAdapter extends BaseAdapter {
     pageindicatoritem.imageView.setTag(server.getLocation());
     Log.v(this.activity.TAG, "server.name : " + server.getName() + ", server.iconUrl : " + server.getLocation());
     if (!TextUtils.isEmpty(server.getLocation())) {
-      ImageLoader.getInstance().displayImage(server.getLocation(), pageindicatoritem.imageView, activity.displayOptions);
+      ImageLoader.getInstance().displayImage(server.getLocation(), pageindicatoritem.imageView, activity.imageOptions);
     }
     // A new listener on each bind keeps the click tied to the server this row shows now.
     view.setOnClickListener(new MainDeviceClickListener(this, server));

@@ -21,8 +21,8 @@ final class MainRefreshDeviceListRunnable implements Runnable {
     // new adapter replaces the old one on every run.
     List<MediaServerDevice> arrayList = new ArrayList<MediaServerDevice>();
     arrayList.addAll(devices);
-    activity.deviceAdapter = new MainDeviceAdapter(this.activity, arrayList);
-    activity.deviceListView.setAdapter(activity.deviceAdapter);
-    activity.deviceAdapter.notifyDataSetChanged();
+    activity.adapter = new MainDeviceAdapter(this.activity, arrayList);
+    activity.deviceList.setAdapter(activity.adapter);
+    activity.adapter.notifyDataSetChanged();
   }
 }

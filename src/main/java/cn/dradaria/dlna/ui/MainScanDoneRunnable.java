@@ -20,8 +20,8 @@ final class MainScanDoneRunnable implements Runnable {
    * and re-enables scanning.
    */
   public final void run() {
-    activity.refreshIcon.clearAnimation();
-    this.activity.refreshIcon.setVisibility(View.GONE);
+    activity.scanProgress.clearAnimation();
+    this.activity.scanProgress.setVisibility(View.GONE);
     item.setTitle(this.activity.getString(R.string.menu_scan));
     item.setEnabled(true);
   }

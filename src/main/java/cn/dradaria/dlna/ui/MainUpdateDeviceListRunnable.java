@@ -21,8 +21,8 @@ final class MainUpdateDeviceListRunnable implements Runnable {
     // Each run sets a new adapter.
     List<MediaServerDevice> arrayList = new ArrayList<MediaServerDevice>();
     arrayList.addAll(devices);
-    activity.deviceAdapter = new MainDeviceAdapter(this.activity, arrayList);
-    activity.deviceListView.setAdapter(this.activity.deviceAdapter);
-    activity.deviceAdapter.notifyDataSetChanged();
+    activity.adapter = new MainDeviceAdapter(this.activity, arrayList);
+    activity.deviceList.setAdapter(this.activity.adapter);
+    activity.adapter.notifyDataSetChanged();
   }
 }

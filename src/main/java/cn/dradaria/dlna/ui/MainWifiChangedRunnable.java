@@ -18,7 +18,7 @@ final class MainWifiChangedRunnable implements Runnable {
     Log.v(activity.TAG, "MainActivity received wifi changed, is wifi connected ? " + wifiConnected +
         ", ssid : " +
         DlnaUtils.getWifiSsid(activity));
-    // The flag is inverted: updateWifiState receives true when wifi is disconnected.
-    activity.updateWifiState(!wifiConnected);
+    // The flag is inverted: showWlanError receives true when wifi is disconnected.
+    activity.showWlanError(!wifiConnected);
   }
 }

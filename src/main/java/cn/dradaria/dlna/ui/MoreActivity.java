@@ -35,7 +35,7 @@ public class MoreActivity extends BaseActionActivity {
 		moreList = (ListView) findViewById(R.id.list_more);
 		adapter = new MoreAdapter(this, this);
 		moreList.setAdapter(adapter);
-		moreList.setOnItemClickListener(new MoreItemClickListener(this));
+		moreList.setOnItemClickListener(new MoreItemClickListener(this, (byte) 0));
     }
 	
 	

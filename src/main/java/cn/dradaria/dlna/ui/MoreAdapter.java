@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.dradaria.dlna.R;
 
 /**
- * Rows follow MoreActivity.menuOptions. Code 0 uses a text-only layout; codes 1 and 2 use a layout
+ * Rows follow MoreActivity.menuIds. Code 0 uses a text-only layout; codes 1 and 2 use a layout
  * with a forward icon.
  */
 final class MoreAdapter extends BaseAdapter {
@@ -28,7 +28,7 @@ final class MoreAdapter extends BaseAdapter {
   }
 
   public final int getCount() {
-    return MoreActivity.menuOptions.length;
+    return MoreActivity.menuIds.length;
   }
 
   public final Object getItem(int i) {
@@ -46,7 +46,7 @@ final class MoreAdapter extends BaseAdapter {
     // A new view gets the holder matching its option's layout; a reused view reads its holder from
     // the tag.
     if (view == null) {
-      switch (MoreActivity.menuOptions[i]) {
+      switch (MoreActivity.menuIds[i]) {
         default:
           break;
 
@@ -69,7 +69,7 @@ final class MoreAdapter extends BaseAdapter {
       }
     } else {
       // Codes 1 and 2 share the image holder; only code 0 uses the text holder.
-      switch (MoreActivity.menuOptions[i]) {
+      switch (MoreActivity.menuIds[i]) {
         default:
           break;
 
@@ -91,7 +91,7 @@ final class MoreAdapter extends BaseAdapter {
     }
     // Titles are set after the holder is found, so new and recycled rows both get the text for
     // their code.
-    switch (MoreActivity.menuOptions[i]) {
+    switch (MoreActivity.menuIds[i]) {
       default:
         break;
 

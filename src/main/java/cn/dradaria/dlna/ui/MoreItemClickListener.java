@@ -22,7 +22,7 @@ final class MoreItemClickListener implements AdapterView.OnItemClickListener {
    * the guide, 2 opens feedback. Other codes do nothing.
    */
   public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-    switch (MoreActivity.menuOptions[i]) {
+    switch (MoreActivity.menuIds[i]) {
       default:
         return;
 

@@ -24,7 +24,7 @@ final class PlayCheckedChangeListener implements CompoundButton.OnCheckedChangeL
         return;
       }
 
-      int _playState = this.activity.playService.getPlayState();
+      int _playState = this.activity.playService.getCurrentState();
 
       if (isChecked) {
         // Play is sent only from state 0. Stop is sent only from states 1, 2 and 3.

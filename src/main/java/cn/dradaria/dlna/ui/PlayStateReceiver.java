@@ -28,7 +28,7 @@ final class PlayStateReceiver extends BroadcastReceiver {
       final int playState = intent.getIntExtra("state", -1);
 
       if (this.activity.playService != null) {
-        this.activity.playService.getPlayState();
+        this.activity.playService.getCurrentState();
       }
       Log.v(AVsPlayActivity.TAG, "onReceive(), current play state : " + playState);
       this.activity.updatePlayState(playState);

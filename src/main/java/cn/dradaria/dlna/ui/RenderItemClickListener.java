@@ -19,6 +19,6 @@ final class RenderItemClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    this.adapter.activity.renderRegistry.disconnect(this.device);
+    this.adapter.activity.serverManager.disconnectRender(this.device);
   }
 }

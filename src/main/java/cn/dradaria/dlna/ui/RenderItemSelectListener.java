@@ -26,7 +26,7 @@ final class RenderItemSelectListener
         } else {
             MediaRenderer device = (MediaRenderer) activity.renders.get(position - 1);
             // A remote renderer is connected here, before the result is sent back.
-            activity.renderRegistry.connect(device);
+            activity.renderRegistry.connectRender(device);
             intent.putExtra("render-udn", device.getUdn());
             intent.putExtra("render-name", device.getName());
         }

@@ -144,7 +144,7 @@ public class RenderListActivity extends BaseActionActivity implements
 		serverManager = ((App) getApplication()).getDeviceManager();
 		// Paired with the two unregister calls in onDestroy.
 		serverManager.registerCallback2(this);
-		((App) getApplication()).getSystemObservable().registerObserver(this);
+		((App) getApplication()).getSystemObservable().addObserver(this);
 
 		List<MediaRenderer> renders = ((App) this.getApplication())
 				.getDeviceManager().getRenders();
@@ -187,7 +187,7 @@ public class RenderListActivity extends BaseActionActivity implements
 	@Override
 	protected void onDestroy() {
 		((App) getApplication()).getDeviceManager().unregisterCallback(this);
-		((App) getApplication()).getSystemObservable().unregisterObserver(this);
+		((App) getApplication()).getSystemObservable().removeObserver(this);
 		super.onDestroy();
 	}
 

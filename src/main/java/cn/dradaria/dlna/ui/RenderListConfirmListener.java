@@ -20,6 +20,6 @@ final class RenderListConfirmListener implements android.content.DialogInterface
    */
   public final void onClick(DialogInterface dialoginterface, int i) {
     parent.activity.dialog.dismiss();
-    parent.activity.renderManager.selectRender(device);
+    parent.activity.serverManager.connectRender(device);
   }
 }

@@ -20,10 +20,10 @@ final class RenderListItemClickListener implements android.widget.AdapterView.On
    * confirmation first. Tapping the current one does nothing.
    */
   public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-    MediaRenderer current = this.activity.renderManager.getSelectedRender();
-    MediaRenderer item = (MediaRenderer) this.activity.adapter.getItem(i);
+    MediaRenderer current = this.activity.serverManager.getCurrentRender();
+    MediaRenderer item = (MediaRenderer) this.activity.renderAdapter.getItem(i);
     if (current == null) {
-      this.activity.renderManager.selectRender(item);
+      this.activity.serverManager.connectRender(item);
     } else if (!item.equals(current)) {
       // The dialog is kept on the activity so the confirm and cancel listeners can dismiss it.
       this.activity.dialog = (new DialogBuilder(activity)).setTitle(this.activity.getString(R.string.connect_anthor_title)).setPositiveButton(R.string.ok, new RenderListConfirmListener(this, item)).setNegativeButton(R.string.cancel, new RenderListCancelListener(this)).show();

@@ -11,6 +11,6 @@ final class RenderListNotifyRunnable implements Runnable {
    * Redraws rows from the current adapter without replacing its list.
    */
   public final void run() {
-    activity.adapter.notifyDataSetChanged();
+    activity.renderAdapter.notifyDataSetChanged();
   }
 }

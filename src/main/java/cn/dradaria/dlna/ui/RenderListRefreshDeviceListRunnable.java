@@ -21,8 +21,8 @@ final class RenderListRefreshDeviceListRunnable implements Runnable {
     // time.
     List<MediaRenderer> arrayList = new ArrayList<MediaRenderer>();
     arrayList.addAll(devices);
-    activity.adapter = new RenderListAdapter(this.activity, arrayList);
-    activity.listView.setAdapter(this.activity.adapter);
-    activity.adapter.notifyDataSetChanged();
+    activity.renderAdapter = new RenderListAdapter(this.activity, arrayList);
+    activity.renderList.setAdapter(this.activity.renderAdapter);
+    activity.renderAdapter.notifyDataSetChanged();
   }
 }

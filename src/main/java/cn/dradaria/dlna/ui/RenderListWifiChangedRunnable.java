@@ -15,7 +15,7 @@ final class RenderListWifiChangedRunnable implements Runnable {
   public final void run() {
     Log.v(activity.TAG, "RenderListActivity received wifi changed, is wifi connected ? " +
         wifiConnected);
-    // The flag is inverted: updateWifiState receives true when wifi is disconnected.
-    activity.updateWifiState(!wifiConnected);
+    // The flag is inverted: showWlanError receives true when wifi is disconnected.
+    activity.showWlanError(!wifiConnected);
   }
 }

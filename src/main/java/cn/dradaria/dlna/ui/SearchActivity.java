@@ -179,7 +179,7 @@ public class SearchActivity extends BaseFileActivity implements LoaderManager.Lo
 
 	@Override
 	protected final void playItem(MediaServerDevice serverDevice, MediaRenderer renderDevice,
-			List<MediaItem> items, int startIndex, MediaType mediaType) {
+			List items, int startIndex, MediaType mediaType) {
 		if (playService != null) {
 			playService.startPlayback(serverDevice, renderDevice, items, startIndex, mediaType);
 		}

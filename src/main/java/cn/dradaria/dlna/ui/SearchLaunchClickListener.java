@@ -26,12 +26,12 @@ final class SearchLaunchClickListener implements View.OnClickListener {
     Bundle bundle = new Bundle();
     bundle.putInt("loader-id", activity.loaderId);
     bundle.putInt("load-what", activity.mappedLoadWhat);
-    bundle.putString("server-udn", activity.serverUdn);
-    // With only one entry no folder is passed. Otherwise the top entry is taken off the stack and
-    // supplies the folder id and name.
+    bundle.putString("server-udn", activity.serverUdn2);
+    // With only one entry no folder is passed. Otherwise the top entry, left on the stack, supplies
+    // the folder id and name.
     if (activity.folderStack.size() > 1) {
-      Bundle folderArgs = (Bundle) activity.folderStack.pop();
-      Log.v(FileListActivity.TAG, "search(), args = " + folderArgs);
+      Bundle folderArgs = (Bundle) activity.folderStack.peek();
+      Log.v(FileListActivity.TAG2, "search(), args = " + folderArgs);
       bundle.putString("folder-id", folderArgs.getString("folder-id"));
       bundle.putString("folder-name", folderArgs.getString("folder-name"));
     }

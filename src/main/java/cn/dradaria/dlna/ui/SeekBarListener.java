@@ -26,7 +26,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
       this.activity.showLoading();
 
-      int playState = this.activity.playService.getPlayState();
+      int playState = this.activity.playService.getCurrentState();
       // The 256 message is queued again after 800 ms only for play state 1 or 2. In any other
       // state it stays cancelled.
       if ((playState == 1) || (playState == 2)) {

@@ -1,0 +1,30 @@
+package cn.dradaria.dlna;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Hands an SD card mount state to a weakly held listener on its own thread, so this thread
+ * never keeps the listener alive.
+ */
+final class SdcardChanageThread extends Thread {
+
+	final SystemObservable listener;
+	final WeakReference listenerRef;
+	final boolean mounted;
+
+	SdcardChanageThread(SystemObservable paramSystemObservable,
+			WeakReference paramWeakReference, boolean paramBoolean) {
+		this.listener = paramSystemObservable;
+		this.listenerRef = paramWeakReference;
+		this.mounted = paramBoolean;
+	}
+
+	@Override
+	public final void run() {
+		WifiListener wifiListener = (WifiListener) this.listenerRef.get();
+		// The listener may already have been garbage collected
+		if (wifiListener != null) {
+			wifiListener.onWifiAvailable(this.mounted);
+		}
+	}
+}
