@@ -1,0 +1,95 @@
+// Stand-in for the phone around the app: its Wi-Fi and its external storage, changed the way the
+// system does it (the state, then the broadcast), and a wait for the app's own threads to finish.
+package stubs;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class Phone {
+
+	private Phone() {
+	}
+
+	/** Connects or drops Wi-Fi and sends the system's broadcast. */
+	@SuppressWarnings("deprecation")
+	public static void wifi(boolean connected) {
+		Context context = RuntimeEnvironment.getApplication();
+		NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+				: NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		ReflectionHelpers.setField(info, "mTypeName", "WIFI");
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+		shadowOf(cm).setActiveNetworkInfo(connected ? info : null);
+		Intent intent = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+		intent.putExtra(WifiManager.EXTRA_NETWORK_INFO, info);
+		context.sendBroadcast(intent);
+		settle();
+	}
+
+	/** Mounts or unmounts the external storage and sends the system's broadcast. */
+	public static void storage(boolean mounted) {
+		ShadowEnvironment.setExternalStorageState(mounted ? Environment.MEDIA_MOUNTED : Environment.MEDIA_UNMOUNTED);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(
+				mounted ? Intent.ACTION_MEDIA_MOUNTED : Intent.ACTION_MEDIA_UNMOUNTED,
+				Uri.fromFile(Environment.getExternalStorageDirectory())));
+		settle();
+	}
+
+	/** Lets the given time pass on the phone's clock, in small steps, running what falls due. */
+	public static void pass(long millis) {
+		for (long step = 0; step < millis; step += 100) {
+			ShadowSystemClock.advanceBy(Duration.ofMillis(Math.min(100, millis - step)));
+			settle();
+		}
+	}
+
+	/** Runs the loopers until the app's own threads have finished and nothing is left to do now. */
+	public static void settle() {
+		for (int round = 0; round < 20; round++) {
+			idleLoopers();
+			boolean waited = false;
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if (thread != Thread.currentThread() && thread.isAlive()
+						&& thread.getClass().getName().startsWith("cn.dradaria.dlna")) {
+					try {
+						thread.join(5000);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+					waited = true;
+				}
+			}
+			if (!waited) {
+				idleLoopers();
+				return;
+			}
+		}
+	}
+
+	private static void idleLoopers() {
+		for (Looper looper : ShadowLooper.getAllLoopers()) {
+			if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
+				shadowOf(looper).idle();
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+}
