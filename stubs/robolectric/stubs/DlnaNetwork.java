@@ -143,6 +143,7 @@ public final class DlnaNetwork {
     static boolean upnp;
     static boolean dmc;
     static boolean webserver;
+    static String serverName;
     /** The objects the app registered for callbacks; they live as long as the app's singletons. */
     static volatile Object dlna;
     static volatile Object thumbnails;
@@ -152,17 +153,16 @@ public final class DlnaNetwork {
 
     // ---- API for runs and tests ----------------------------------------------------------------
 
+    /** Joins the network: announced when the stack starts or on the next manualSearchDevice. */
     public static synchronized Renderer addRenderer(String udn, String name) {
         Renderer r = new Renderer(udn, name);
         renderers.put(udn, r);
-        postSync();
         return r;
     }
 
-    /** A media server serving the folder tree under folder. */
+    /** A media server serving the folder tree under folder; announced as a renderer is. */
     public static synchronized void addServer(String udn, String name, File folder) {
         servers.put(udn, new Server(udn, name, folder));
-        postSync();
     }
 
     public static synchronized void remove(String udn) {
@@ -176,6 +176,16 @@ public final class DlnaNetwork {
 
     public static synchronized Renderer renderer(String udn) {
         return renderers.get(udn);
+    }
+
+    /** True while the stack runs: UPnP started, controller initialised, web server started. */
+    public static synchronized boolean running() {
+        return upnp && dmc && webserver;
+    }
+
+    /** The name the app gave the phone's own server. */
+    public static synchronized String serverName() {
+        return serverName;
     }
 
     /** Duration of an audio/video file that is not a WAV file. */
@@ -199,6 +209,7 @@ public final class DlnaNetwork {
         upnp = false;
         dmc = false;
         webserver = false;
+        serverName = null;
     }
 
     // ---- the stack's life ----------------------------------------------------------------------
@@ -292,6 +303,10 @@ public final class DlnaNetwork {
         }
         webserver = true;
         return 0;
+    }
+
+    static synchronized void setServerName(String name) {
+        serverName = name;
     }
 
     static synchronized int stopWebserver() {

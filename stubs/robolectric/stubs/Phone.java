@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,9 +67,9 @@ public final class Phone {
 		for (int round = 0; round < 20; round++) {
 			idleLoopers();
 			boolean waited = false;
-			for (Thread thread : Thread.getAllStackTraces().keySet()) {
-				if (thread != Thread.currentThread() && thread.isAlive()
-						&& thread.getClass().getName().startsWith("cn.dradaria.dlna")) {
+			for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+				Thread thread = entry.getKey();
+				if (thread != Thread.currentThread() && thread.isAlive() && appThread(thread, entry.getValue())) {
 					try {
 						thread.join(5000);
 					} catch (InterruptedException e) {
@@ -82,6 +83,22 @@ public final class Phone {
 				return;
 			}
 		}
+	}
+
+	/**
+	 * The app's own threads: its Thread classes, plain threads running its code, and plain threads
+	 * just started (no frame yet), as the app starts its Runnables on new Thread(runnable).
+	 */
+	private static boolean appThread(Thread thread, StackTraceElement[] stack) {
+		if (thread.getClass().getName().startsWith("cn.dradaria.dlna")) {
+			return true;
+		}
+		for (StackTraceElement frame : stack) {
+			if (frame.getClassName().startsWith("cn.dradaria.dlna")) {
+				return true;
+			}
+		}
+		return stack.length == 0 && thread.getName().startsWith("Thread-");
 	}
 
 	private static void idleLoopers() {

@@ -59,7 +59,7 @@ public class ShadowDLNAInterface {
 
     @Implementation
     protected void setServerName(String name) {
-        // the phone's own server is never announced to the app, so its name shows nowhere
+        DlnaNetwork.setServerName(name);
     }
 
     @Implementation
