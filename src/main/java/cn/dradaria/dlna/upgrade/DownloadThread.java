@@ -71,6 +71,15 @@ public final class DownloadThread extends Thread
                    do
                    {
                        read = is.read(buf);
+                       // End of stream, or a zero-length read, sends the finished message (0) and
+                       // leaves the loop without writing.
+                       if (read <= 0)
+                       {
+                           Message msgDownOver = Message.obtain();
+                           msgDownOver.obj = 0; // 下载完成
+                           activity.handler.sendMessage(msgDownOver);
+                           break;
+                       }
                        count = count + read;
                        // Percentage of the advertised content length. For example, 3,000,000 of
                        // 12,000,000 bytes gives 25.
@@ -84,15 +93,6 @@ public final class DownloadThread extends Thread
                            activity.handler.sendMessage(msgDownloading);
                        }
                        activity.lastProgress = activity.progress;
-                       // End of stream, or a zero-length read, sends the finished message (0) and
-                       // leaves the loop without writing.
-                       if (read <= 0)
-                       {
-                           Message msgDownOver = Message.obtain();
-                           msgDownOver.obj = 0; // 下载完成
-                           activity.handler.sendMessage(msgDownOver);
-                           break;
-                       }
                        fos.write(buf, 0, read);
                    }
                    // 取消，则关闭流，退出任务
