@@ -15,14 +15,38 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public final class Phone {
+
+	/** AsyncTasks started and not yet done. */
+	private static final AtomicInteger tasks = new AtomicInteger();
+
+	/** Runs each AsyncTask on a thread of its own, counted while it runs. */
+	private static final Executor BACKGROUND = new Executor() {
+		@Override
+		public void execute(final Runnable task) {
+			tasks.incrementAndGet();
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						task.run();
+					} finally {
+						tasks.decrementAndGet();
+					}
+				}
+			}).start();
+		}
+	};
 
 	private Phone() {
 	}
@@ -63,9 +87,19 @@ public final class Phone {
 
 	/** Runs the loopers until the app's own threads have finished and nothing is left to do now. */
 	public static void settle() {
+		// from now on the app's AsyncTasks (its loaders) run where they can be waited for
+		ShadowPausedAsyncTask.overrideExecutor(BACKGROUND);
 		for (int round = 0; round < 20; round++) {
 			idleLoopers();
 			boolean waited = false;
+			for (int ms = 0; ms < 5000 && tasks.get() > 0; ms++) {
+				waited = true;
+				try {
+					Thread.sleep(1);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
 			for (Thread thread : Thread.getAllStackTraces().keySet()) {
 				if (thread != Thread.currentThread() && thread.isAlive()
 						&& thread.getClass().getName().startsWith("cn.dradaria.dlna")) {
