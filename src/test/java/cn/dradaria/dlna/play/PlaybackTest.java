@@ -62,11 +62,10 @@ public class PlaybackTest {
 		service = Robolectric.buildService(PlayService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
 				service.get().onBind(null));
-		Phone.wifi(true);
 		tv = DlnaNetwork.addRenderer("uuid:tv", "TV");
 		nas = new File(app.getFilesDir(), "nas");
 		DlnaNetwork.addServer("uuid:nas", "NAS", nas);
-		Phone.settle();
+		Phone.wifi(true);
 		app.getDeviceManager().connectRender(app.getDeviceManager().findRender("uuid:tv"));
 		Phone.settle();
 	}
