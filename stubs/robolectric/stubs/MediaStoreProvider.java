@@ -19,12 +19,12 @@ import java.io.File;
 
 public class MediaStoreProvider extends ContentProvider {
 	// a URI's code is its index in paths below (images/audio/video media = the media_type), plus ITEM for a row's URI
-	private static final int IMAGES = 1, AUDIO = 2, VIDEO = 3, ALBUM_ART = 7, ITEM = 10;
-	private static final String[] TABLES = {"files", "files", "files", "files", "thumbnails", "videothumbnails", "albums", "albums"};
+	private static final int IMAGES = 1, AUDIO = 2, VIDEO = 3, ITEM = 10;
+	private static final String[] TABLES = {"files", "files", "files", "files", "thumbnails", "videothumbnails", "albums"};
 	private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 	static {
 		String[] paths = {"*/file", "*/images/media", "*/audio/media", "*/video/media", "*/images/thumbnails",
-				"*/video/thumbnails", "*/audio/albums", "*/audio/albumart"};
+				"*/video/thumbnails", "*/audio/albums"};
 		for (int i = 0; i < paths.length; i++) {
 			MATCHER.addURI("media", paths[i], i);
 			MATCHER.addURI("media", paths[i] + "/#", ITEM + i);
@@ -119,23 +119,13 @@ public class MediaStoreProvider extends ContentProvider {
 	public Uri insert(Uri uri, ContentValues values) {
 		int code = match(uri);
 		values = new ContentValues(values);
-		long id;
-		if (code == ALBUM_ART) {
-			// as on the platform: album_id and _data (the art's path) set that album's album_art
-			id = values.getAsLong("album_id");
-			ContentValues art = new ContentValues();
-			art.put("album_art", values.getAsString("_data"));
-			db.update("albums", art, "_id = " + id, null);
-		} else {
-			if (code >= IMAGES && code <= VIDEO) {
-				values.put("media_type", code);
-			}
-			if (code == AUDIO && values.containsKey("album") && !values.containsKey("album_id")) {
-				values.put("album_id", albumId(values.getAsString("album"), values.getAsString("artist")));
-			}
-			id = db.insert(TABLES[code], null, values);
+		if (code >= IMAGES && code <= VIDEO) {
+			values.put("media_type", code);
 		}
-		Uri row = ContentUris.withAppendedId(uri, id);
+		if (code == AUDIO && values.containsKey("album") && !values.containsKey("album_id")) {
+			values.put("album_id", albumId(values.getAsString("album"), values.getAsString("artist")));
+		}
+		Uri row = ContentUris.withAppendedId(uri, db.insert(TABLES[code], null, values));
 		getContext().getContentResolver().notifyChange(row, null);
 		return row;
 	}
@@ -158,18 +148,12 @@ public class MediaStoreProvider extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		int code = match(uri);
-		int count = db.update(TABLES[code % ITEM], values, where(uri, code, selection), selectionArgs);
-		getContext().getContentResolver().notifyChange(uri, null);
-		return count;
+		throw new UnsupportedOperationException("the app does not update media rows");
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		int code = match(uri);
-		int count = db.delete(TABLES[code % ITEM], where(uri, code, selection), selectionArgs);
-		getContext().getContentResolver().notifyChange(uri, null);
-		return count;
+		throw new UnsupportedOperationException("the app does not delete media rows");
 	}
 
 	@Override

@@ -2,6 +2,8 @@
 // system does it (the state, then the broadcast), and a wait for the app's own threads to finish.
 package stubs;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -11,7 +13,9 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -23,6 +27,8 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import cn.dradaria.dlna.play.PlayService;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +56,15 @@ public final class Phone {
 	};
 
 	private Phone() {
+	}
+
+	/** Starts the app's PlayService as the system does, so the app's binds reach it. */
+	public static ServiceController<PlayService> playService() {
+		Context app = RuntimeEnvironment.getApplication();
+		ServiceController<PlayService> service = Robolectric.buildService(PlayService.class).create();
+		shadowOf((Application) app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, PlayService.class), service.get().onBind(null));
+		return service;
 	}
 
 	/** Connects or drops Wi-Fi and sends the system's broadcast. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -58,10 +57,7 @@ public class PlaybackTest {
 	@Before
 	public void setUp() {
 		app = (App) RuntimeEnvironment.getApplication();
-		// the system's part: the started PlayService answers the app's binds
-		service = Robolectric.buildService(PlayService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
-				service.get().onBind(null));
+		service = Phone.playService();
 		tv = DlnaNetwork.addRenderer("uuid:tv", "TV");
 		nas = new File(app.getFilesDir(), "nas");
 		DlnaNetwork.addServer("uuid:nas", "NAS", nas);

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
@@ -27,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +33,6 @@ import cn.dradaria.dlna.R;
 import cn.dradaria.dlna.interfaces.jni.DLNAInterface;
 import cn.dradaria.dlna.item.FileItem;
 import cn.dradaria.dlna.item.MediaItem;
-import cn.dradaria.dlna.play.PlayService;
 import cn.dradaria.dlna.util.DlnaConfig;
 import stubs.DlnaNetwork;
 import stubs.MediaStoreProvider;
@@ -56,11 +51,7 @@ public class LocalMediaTest {
 		app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("first_app", false).commit();
 		Phone.wifi(true);
 		Phone.storage(true);
-		PlayService service = Robolectric.setupService(PlayService.class);
-		Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(app, PlayService.class), service.onBind(null));
-		// the loaders' background work runs on the main looper, which Phone.settle() runs to the end
-		ShadowPausedAsyncTask.overrideExecutor(new Handler(Looper.getMainLooper())::post);
+		Phone.playService();
 		root = new File(DlnaConfig.rootStoragePath);
 	}
 

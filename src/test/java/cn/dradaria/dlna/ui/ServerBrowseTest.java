@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,14 +65,9 @@ public class ServerBrowseTest {
 	@Before
 	public void setUp() throws IOException {
 		DlnaNetwork.reset();
-		// The loaders' background work runs in place, so a settle sees its result.
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("first_app", false).commit();
-		// The system's part of binding PlayService.
-		service = Robolectric.buildService(PlayService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
-				service.onBind(null));
+		service = Phone.playService().get();
 		root = tmp.newFolder("den");
 		wav(new File(root, "song.wav"), 2);
 		wav(new File(root, "Music/tune.wav"), 3);
