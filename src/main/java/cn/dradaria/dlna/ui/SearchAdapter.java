@@ -119,6 +119,15 @@ final class SearchAdapter extends BaseAdapter {
             holder.thumbnail.setImageResource(id);
             //点击播放文件
             view.setOnClickListener(new FileItemClickListener(this, file, pos));
+        } else {
+            // A recycled row may still hold a file's icon, details and click handler.
+            holder.thumbnail.setImageDrawable(null);
+            for (View info : new View[] { holder.info1, holder.info2, holder.duration }) {
+                if (info != null) {
+                    info.setVisibility(View.GONE);
+                }
+            }
+            view.setOnClickListener(null);
         }
         return view;
     }

@@ -2,6 +2,7 @@ package cn.dradaria.dlna.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -153,6 +155,24 @@ public class ServerBrowseTest {
 		list.onBackPressed();
 		Phone.settle();
 		assertEquals(5, titles(list).size());
+
+		// A folder found on a row that showed a file shows only its title, and a tap starts nothing.
+		list.findViewById(R.id.edit_search).performClick();
+		SearchActivity search = start(SearchActivity.class, shadowOf(list).getNextStartedActivity());
+		EditText edit = search.findViewById(R.id.edit_search);
+		edit.setText("song");
+		layout();
+		ListView results = search.findViewById(R.id.listview_search);
+		View first = results.getChildAt(0);
+		assertEquals(4, texts(first).size());
+		edit.setText("live");
+		layout();
+		assertSame(first, results.getChildAt(0));
+		assertEquals(Arrays.asList("Live"), texts(first));
+		assertNull(((ImageView) first.findViewById(R.id.list_file_thumbnail)).getDrawable());
+		first.performClick();
+		assertNull(shadowOf(search).getNextStartedActivity());
+		assertEquals(4, texts(results.getChildAt(1)).size());
 	}
 
 	@Test
