@@ -682,7 +682,7 @@ public final class DlnaNetwork {
         return info;
     }
 
-    /** Fills an item from its file; artist and album as a media scanner without tags has them. */
+    /** Fills an item from its file; artist (audio only) and album as a media scanner without tags has them. */
     static void fill(ItemInfo item, File f, String parentId, String udn) {
         String type = mime(f);
         item.parentid = parentId;
@@ -692,7 +692,7 @@ public final class DlnaNetwork {
         ReflectionHelpers.callInstanceMethod(item, "addContentType", ClassParameter.from(String.class, "http-get:*:" + type + ":*"));
         item.mediaSize = String.valueOf(f.length());
         item.duration = String.valueOf(duration(f));
-        item.artist = "<unknown>";
+        item.artist = type.startsWith("audio") ? "<unknown>" : null;
         item.album = f.getParentFile().getName();
         item.date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(f.lastModified()));
     }

@@ -158,6 +158,7 @@ public class App extends Application {
 					} catch (IOException e) {
 						zipStream.closeEntry();
 					}
+					fos.close();
 				}
 				zipStream.closeEntry();
 			}

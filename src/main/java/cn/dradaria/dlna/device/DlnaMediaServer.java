@@ -71,9 +71,10 @@ public class DlnaMediaServer extends MediaServerDevice implements WifiListener {
 
 	/**
 	 * Starts UPnP, the controller and the web server in that order, and only from DETACHED. A step
-	 * returning -1 sets DETACHED again and throws, so a later call can retry.
+	 * returning -1 stops the steps already started, sets DETACHED again and throws, so a later call
+	 * can retry. One start runs at a time.
 	 */
-	final void startDlna() throws DlnaException {
+	final synchronized void startDlna() throws DlnaException {
 		Log.d(TAG, "Start DLNA begin, current state : " + getState());
 		if (getState() == STATE_DETACHED) {
 			setState(STATE_ATTACHING);
@@ -85,6 +86,7 @@ public class DlnaMediaServer extends MediaServerDevice implements WifiListener {
 			}
 
 			if (DLNAInterface.getInstance().dmcInit() == -1) {
+				DLNAInterface.getInstance().stopUpnp();
 				setState(STATE_DETACHED);
 				throw new DlnaException("init dmc failed!");
 			}
@@ -97,6 +99,8 @@ public class DlnaMediaServer extends MediaServerDevice implements WifiListener {
 			Log.d(TAG, "Start server end, result : " + result);
 
 			if (result == -1) {
+				DLNAInterface.getInstance().dmcDeinit();
+				DLNAInterface.getInstance().stopUpnp();
 				setState(STATE_DETACHED);
 				throw new DlnaException("start dms failed!");
 			}

@@ -32,14 +32,14 @@ public class FileListLoader extends MediaListLoader
     
     /**
      * Matches case-insensitively by substring, checking audio before video and image, so a class
-     * mentioning both audio and video counts as Audio. A null class gives null, not Unknown.
+     * mentioning both audio and video counts as Audio. A null class gives Unknown.
      */
     private static MediaType parseMediaType(final String itemClass)
     {
         MediaType type;
         
         if (null == itemClass) {
-            type = null;
+            type = MediaType.Unknown;
         } else {
             String lowerCase = itemClass.toLowerCase();
             if (lowerCase.contains("audio")) {
@@ -82,8 +82,8 @@ public class FileListLoader extends MediaListLoader
             int duration = DlnaUtils.parseIntSafe(info.getFileChilenItem(i).duration) * 1000;
             String artist = info.getFileChilenItem(i).artist;
             // Any artist containing "unknown", in any case, is replaced by the localized
-            // unknown-artist string.
-            if (artist.toLowerCase().contains("unknown")) {
+            // unknown-artist string. A missing artist stays null.
+            if (artist != null && artist.toLowerCase().contains("unknown")) {
                 artist = context.getString(R.string.unknown_artist);
             }
             String date = info.getFileChilenItem(i).date;

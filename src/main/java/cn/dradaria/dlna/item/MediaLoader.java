@@ -131,6 +131,8 @@ public class MediaLoader extends MediaListLoader {
         // Columns are picked by index into AUDIO_PROJECTION ([2] display name, [10] album, [8]
         // artist), so reordering that array changes what is searched. The display-name column has
         // the same name in the image and video tables, which is why it is used for every type.
+        // The name, album and artist terms are grouped, so a folder limit applies to all of them.
+        builder.append("(");
         builder.append(AUDIO_PROJECTION[2]);
         builder.append(" LIKE '%");
         builder.append(key);
@@ -147,6 +149,7 @@ public class MediaLoader extends MediaListLoader {
             builder.append(key);
             builder.append("%'");
         }
+        builder.append(")");
         if(!TextUtils.isEmpty(folderId)) {
             builder.append(" AND " + MediaStore.Files.FileColumns._ID + " IN ");
             builder.append(" ( SELECT " + MediaStore.Files.FileColumns._ID);

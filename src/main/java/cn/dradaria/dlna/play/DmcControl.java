@@ -92,7 +92,7 @@ final class DmcControl
     @Override
     public final void previous()
     {
-        mInternalRef.workerHandler.removeMessages(515);
+        mInternalRef.workerHandler.removeMessages(514);
         // On the first item nothing is posted. The user gets an error message and an error
         // broadcast goes out instead.
         if(mInternalRef.playIndex == 0)

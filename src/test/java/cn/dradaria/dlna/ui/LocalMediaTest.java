@@ -24,13 +24,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import javax.imageio.ImageIO;
+
 import cn.dradaria.dlna.R;
 import cn.dradaria.dlna.interfaces.jni.DLNAInterface;
+import cn.dradaria.dlna.interfaces.jni.ThumbnailInterface;
+import cn.dradaria.dlna.interfaces.model.ThumbnailInfo;
 import cn.dradaria.dlna.item.FileItem;
 import cn.dradaria.dlna.item.MediaItem;
 import cn.dradaria.dlna.util.DlnaConfig;
@@ -182,6 +189,7 @@ public class LocalMediaTest {
 		media("Music/Song.mp3", 1000, "audio/mpeg", 3000, "Rainer", "Sun");
 		media("Music/Other.mp3", 1000, "audio/mpeg", 3000, "Ann", "Rainbow");
 		media("Music/Zed.mp3", 1000, "audio/mpeg", 3000, "Ann", "Sun");
+		media("Podcasts/Rainy.mp3", 500, "audio/mpeg", 3000, "Ann", "Sun");
 		FileListActivity list = share(R.id.layout_share_audio).get();
 		tap(list, 0);
 		SearchActivity search = search(list, "rain");
@@ -196,7 +204,7 @@ public class LocalMediaTest {
 		assertEquals("Music", list.folderStack.peek().getString("folder-name"));
 		list.onBackPressed();
 		Phone.settle();
-		assertEquals("Music", titles(list.items));
+		assertEquals("Music,Podcasts", titles(list.items));
 		assertFalse(list.isFinishing());
 	}
 
@@ -241,6 +249,16 @@ public class LocalMediaTest {
 		assertTrue(dlna.fileChanged(videoPath, 2) >= 0);
 		assertEquals(imageThumb, dlna.getItemInfoByPath(imagePath).albumUri);
 		assertEquals(videoThumb, dlna.getItemInfoByPath(videoPath).albumUri);
+
+		// a name with a quote: its row and thumbnail are found, and its size is read from the file
+		Uri quoted = media("Pics/it's.png", 1000, "image/png", 0, null, null);
+		String quotedThumb = thumbnail(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, "image_id", quoted, "q");
+		File quotedFile = new File(root, "Pics/it's.png");
+		ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", quotedFile);
+		ThumbnailInfo info = ReflectionHelpers.callInstanceMethod(ThumbnailInterface.getInstance(list), "getThumbnailInfo",
+				ClassParameter.from(String.class, quotedFile.getAbsolutePath()), ClassParameter.from(int.class, 0));
+		assertEquals(quotedThumb, info.thumbnailPath);
+		assertEquals(3, info.originalWidth);
 	}
 
 	/** The thumbnail row the media scanner makes for a row: its own file, 96x96. */

@@ -59,12 +59,6 @@ public final class ThumbnailInterface {
     protected final Object getThumbnailInfo(String filePath, int type) {
         ThumbnailInfo info = null;
         if (filePath != null) {
-            // The path is placed inside a quoted literal in the selection strings below, so each
-            // single quote is doubled, e.g. it's.jpg becomes it''s.jpg.
-            if (filePath.contains("'")) {
-                filePath = filePath
-                        .replaceAll("'", "''");
-            }
             switch (type) {
                 case IMAGE:
                     info = getImageThumbnailUrl(filePath);
@@ -246,9 +240,11 @@ public final class ThumbnailInterface {
         }
         String id = null;
         try {
+            // The path is placed inside a quoted literal in the selection string, so each single
+            // quote is doubled, e.g. it's.jpg becomes it''s.jpg. getVideoId does the same.
             Cursor cursor = mContentResolver.query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
-                    "_data=" + "'" + filePath + "'", null, null);
+                    "_data=" + "'" + filePath.replaceAll("'", "''") + "'", null, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
@@ -275,7 +271,7 @@ public final class ThumbnailInterface {
         try {
             Cursor cursor = mContentResolver.query(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null,
-                    "_data=" + "'" + filePath + "'", null, null);
+                    "_data=" + "'" + filePath.replaceAll("'", "''") + "'", null, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
