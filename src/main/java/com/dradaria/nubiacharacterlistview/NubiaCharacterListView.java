@@ -44,6 +44,7 @@ public class NubiaCharacterListView extends View {
 
     PopupWindow popupWindow = null;
     private TextView popupText = null;
+    private final Runnable dismissTask = new DismissRunnable(this);
 
     private final int minHeight = 810;
 
@@ -80,8 +81,6 @@ public class NubiaCharacterListView extends View {
      * Keeps the popup visible for 300 ms after the finger lifts or the gesture is cancelled.
      */
     private void dismissPopupDelayed() {
-        Runnable dismissTask = new DismissRunnable(NubiaCharacterListView.this);
-
         getHandler().postDelayed(dismissTask, 300);
     }
 
@@ -181,6 +180,8 @@ public class NubiaCharacterListView extends View {
                 postInvalidate();
                 break;
             case MotionEvent.ACTION_DOWN:
+                // A new touch keeps the popup that a lift scheduled to close.
+                removeCallbacks(dismissTask);
 
                 if (oldSelectedIndex != c) {
                     if (listener != null) {

@@ -27,7 +27,10 @@ final class ButtonClickListener implements View.OnClickListener {
             m.sendToTarget();
         }
 
-        // Runs on every click, even for a button without a message.
-        controller.dialogHandler.obtainMessage(1, controller.dialog).sendToTarget();
+        // Runs on every click, even for a button without a message, unless keepDialogOpen was
+        // called.
+        if (!controller.keepOpenOnClick) {
+            controller.dialogHandler.obtainMessage(1, controller.dialog).sendToTarget();
+        }
     }
 }

@@ -71,7 +71,7 @@ public final class NubiaAlertController {
     Message neutralMessage;
 
     int checkedItem = -1;
-    private boolean keepOpenOnClick;
+    boolean keepOpenOnClick;
 
     View.OnClickListener buttonClickListener = new ButtonClickListener(
             NubiaAlertController.this);

@@ -211,7 +211,7 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
      */
     private void loadVisibleThumbnails(AbsListView parent, int firstIndex, int lastIndex) {
         dataLoaded = false;
-        if (items.size() >= firstIndex) {
+        if (items.size() >= lastIndex) {
             for (int i = firstIndex; i < lastIndex; i++) {
                 MediaItem curItem = (MediaItem) items.get(i);
                 if (curItem.getKind() == ItemKind.File) {

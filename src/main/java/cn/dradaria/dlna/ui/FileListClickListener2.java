@@ -35,6 +35,9 @@ final class FileListClickListener2 implements View.OnClickListener {
             } else if (remoteItem.getMediaType() == MediaType.Audio || remoteItem.getMediaType() == MediaType.Video) {
             	intent = new Intent(activity, AVsPlayActivity.class);
             	intent.setAction("view");
+            } else {
+            	// No player shows another media type, so the renderer list opens instead.
+            	intent = new Intent(activity, RenderListActivity.class);
             }
         }else{
         	// Any other state logs and falls back to the renderer list.

@@ -301,7 +301,7 @@ public class ImagePlayActivity extends BasePlayActivity implements
 				+ device.toString());
 		// Only the removal of the renderer this playback uses matters. The handler was created
 		// with the activity, so the posted runnable runs on that thread's looper.
-		if (playService != null && playService.getRenderDevice().equals(device)) {
+		if (playService != null && device.equals(playService.getRenderDevice())) {
 			handler.post(new ImagePlayDisconnectRunnable(this, device));
 		}
 	}

@@ -4,7 +4,8 @@ import android.util.Log;
 import android.widget.CompoundButton;
 
 /**
- * Acts only while updating is set, which ImagePlayTouchListener does on every touch.
+ * Acts only while updating is set, which ImagePlayTouchListener does on every touch, and clears it
+ * so the next change from code is ignored.
  */
 final class ImagePlaySwitchListener implements CompoundButton.OnCheckedChangeListener {
   final ImagePlayActivity activity;
@@ -17,9 +18,9 @@ final class ImagePlaySwitchListener implements CompoundButton.OnCheckedChangeLis
     Log.v(this.activity.TAG, "onCheckedChanged, switched by user ? " + this.activity.updating);
     if (this.activity.playService != null) {
       if (!this.activity.updating) {
-        this.activity.updating = false;
         return;
       }
+      this.activity.updating = false;
       int state = this.activity.playService.getCurrentState();
       // Checking starts play only from state 0; unchecking pauses only from states 1, 2 or 3.
       // Other states leave the controller alone.

@@ -40,6 +40,20 @@ final class MoreAdapter extends BaseAdapter {
     return i;
   }
 
+  /**
+   * Code 0 and codes 1 and 2 have different layouts, so a recycled row is only handed back to a row
+   * of its own layout.
+   */
+  @Override
+  public final int getViewTypeCount() {
+    return 2;
+  }
+
+  @Override
+  public final int getItemViewType(int i) {
+    return MoreActivity.menuIds[i] == 0 ? 0 : 1;
+  }
+
   public final View getView(int i, View view, ViewGroup viewgroup) {
     MoreTextViewHolder moretextviewholder = null;
     MoreImageViewHolder moreimageviewholder = null;

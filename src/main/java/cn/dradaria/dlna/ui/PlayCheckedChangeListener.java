@@ -4,7 +4,8 @@ import android.util.Log;
 import android.widget.CompoundButton;
 
 /**
- * Starts or stops remote playback when the switch changes, but only after a touch has set busy.
+ * Starts or stops remote playback when the switch changes, but only after a touch has set busy,
+ * which it clears.
  */
 final class PlayCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
   final AVsPlayActivity activity;
@@ -20,9 +21,9 @@ final class PlayCheckedChangeListener implements CompoundButton.OnCheckedChangeL
     if (this.activity.playService != null) {
       // A change made while busy is false, such as a switch set by code, is ignored.
       if (!this.activity.busy) {
-        this.activity.busy = false;
         return;
       }
+      this.activity.busy = false;
 
       int _playState = this.activity.playService.getCurrentState();
 

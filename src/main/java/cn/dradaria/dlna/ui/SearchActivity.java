@@ -324,7 +324,10 @@ public class SearchActivity extends BaseFileActivity implements LoaderManager.Lo
 
 	@Override
 	protected void onDestroy() {
-		eventBus.unregisterCallback(this);
+		// Without an "args" bundle onCreate returned before registering.
+		if (eventBus != null) {
+			eventBus.unregisterCallback(this);
+		}
 		PlayServiceManager.unbind(playHelper);
 		super.onDestroy();
 	}

@@ -73,8 +73,8 @@ final class SearchAdapter extends BaseAdapter {
                     // The detail views are null-checked because findViewById returns null when the
                     // layout lacks an id.
                     if (holder.info1 != null) {
-                        // Images show the formatted size in info1 and the folder id in info2. No
-                        // duration is shown.
+                        // Images show the formatted size in info1 and the folder id in info2. The
+                        // duration is hidden.
                         holder.info1.setVisibility(0);
 
                         holder.info1.setText(DlnaUtils.formatFileSize(file.getSize()));
@@ -82,6 +82,9 @@ final class SearchAdapter extends BaseAdapter {
                     if (holder.info2 != null) {
                         holder.info2.setVisibility(0);
                         holder.info2.setText(file.getFolderId());
+                    }
+                    if (holder.duration != null) {
+                        holder.duration.setVisibility(View.GONE);
                     }
                     break;
                 case Audio:
@@ -101,11 +104,14 @@ final class SearchAdapter extends BaseAdapter {
                     }
                     break;
                 case Video:
-                    // Video shows the size and the duration. info2 is left as it was.
+                    // Video shows the size and the duration. info2 is hidden.
                     id = R.drawable.ic_video;
                     if (holder.info1 != null) {
                         holder.info1.setVisibility(0);
                         holder.info1.setText(DlnaUtils.formatFileSize(file.getSize()));
+                    }
+                    if (holder.info2 != null) {
+                        holder.info2.setVisibility(View.GONE);
                     }
                     if (holder.duration != null) {
                         holder.duration.setVisibility(0);

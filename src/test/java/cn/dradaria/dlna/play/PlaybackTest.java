@@ -221,6 +221,14 @@ public class PlaybackTest {
 		slide(player, R.id.switch_avs_play);
 		assertEquals(1, tv.state());
 		assertEquals(app.getString(R.string.remote_playing), text(player, R.id.title));
+
+		// Next on the only track unchecks the switch from code; switched on by hand it sends
+		// nothing, and the next uncheck from code stops nothing either.
+		click(player, R.id.next);
+		assertFalse(checked(player, R.id.switch_avs_play));
+		slide(player, R.id.switch_avs_play);
+		click(player, R.id.next);
+		assertEquals(1, tv.state());
 	}
 
 	@Test

@@ -173,6 +173,9 @@ public class ServerBrowseTest {
 		first.performClick();
 		assertNull(shadowOf(search).getNextStartedActivity());
 		assertEquals(4, texts(results.getChildAt(1)).size());
+
+		// opened with no search arguments, the screen still closes
+		Robolectric.buildActivity(SearchActivity.class).setup().pause().stop().destroy();
 	}
 
 	@Test

@@ -230,6 +230,7 @@ public class NubiaSwitch extends CompoundButton {
 		canvas.translate((thumbLeft + thumbRight) / 2 - switchText.getWidth()
 				/ 2, (switchInnerBottom + switchInnerTop) / 2
 				- switchText.getHeight() / 2);
+		switchText.draw(canvas);
 		canvas.restore();
 	}
 
