@@ -24,7 +24,7 @@ public class DownNewVersionActivity extends Activity
     String savePath;
     int progress;
     int lastProgress;
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
     /**
      * Created on the main thread, so the progress and finish messages from the download thread are
      * handled there.
@@ -60,6 +60,12 @@ public class DownNewVersionActivity extends Activity
         thd.start();
         cancelled = false;
         
+    }
+
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
     }
     
 }

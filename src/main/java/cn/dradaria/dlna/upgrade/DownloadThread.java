@@ -117,6 +117,8 @@ public final class DownloadThread extends Thread
        catch (IOException e)
        {
            e.printStackTrace();
+           // The server could not be reached or stopped answering: the screen closes.
+           activity.finish();
        }
     }
 }

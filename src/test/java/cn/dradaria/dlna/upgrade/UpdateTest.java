@@ -202,6 +202,16 @@ public class UpdateTest {
 		assertFalse(downloaded().exists());
 	}
 
+	@Test
+	public void unreachableServerClosesTheDownload() throws Exception {
+		Intent intent = acceptOffer();
+		UpdateServer.useAsProxy(Integer.parseInt(closedPort));
+		DownNewVersionActivity down = Robolectric.buildActivity(DownNewVersionActivity.class, intent).setup().get();
+		Phone.settle();
+		assertTrue(down.isFinishing());
+		assertNull(shadowOf(down).getNextStartedActivity());
+	}
+
 	/** The app as a user starts it after the first run; Main's silent check has run. */
 	private static MainActivity startMain(boolean wifi) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
