@@ -26,7 +26,6 @@ public abstract class AbstractParser implements Parser
         //把InputStream中的数据读入到一个字节数组中
         byte[] data = new byte[1024 * 20];    //20K
         int len = 0;
-        int bytes = 0;
 
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         try
@@ -36,7 +35,7 @@ public abstract class AbstractParser implements Parser
             while (len != -1)
             {
             	//把data中的内容写到outStream中
-                outStream.write(data, bytes, len);
+                outStream.write(data, 0, len);
                 len = inStream.read(data);
             }
 

@@ -8,9 +8,9 @@ final class CancelClickListener
 {
     final DownNewVersionActivity activity;
 
-    CancelClickListener(DownNewVersionActivity downnewversionactivity)
+    CancelClickListener(DownNewVersionActivity activity)
     {
-        activity = downnewversionactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -14,10 +14,10 @@ final class CheckHandler
 {
     final VersionChecker checker;
 
-    CheckHandler(VersionChecker versionchecker)
+    CheckHandler(VersionChecker checker)
     {
         super();
-        checker = versionchecker;
+        this.checker = checker;
     }
 
     @Override

@@ -23,10 +23,10 @@ public final class DownloadThread extends Thread
 {
     final DownNewVersionActivity activity;
 
-    public DownloadThread(DownNewVersionActivity downnewversionactivity)
+    public DownloadThread(DownNewVersionActivity activity)
     {
         super();
-        activity = downnewversionactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -58,10 +58,10 @@ public final class DownloadThread extends Thread
                    conn.setRequestProperty("Charset", "GBK,utf-8;q=0.7,*;q=0.3");
                    int size = conn.getContentLength();
                    InputStream is = conn.getInputStream();
-                   File file1 = new File(activity.savePath);
-                   if (!file1.exists())
+                   File downloadDir = new File(activity.savePath);
+                   if (!downloadDir.exists())
                    {
-                       file1.mkdir();
+                       downloadDir.mkdir();
                    }
                    File file = new File(activity.savePath, "nubia_DLNA.apk");
                    FileOutputStream fos = new FileOutputStream(file);

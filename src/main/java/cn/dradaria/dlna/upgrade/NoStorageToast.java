@@ -10,9 +10,9 @@ final class NoStorageToast
 {
     final DownloadThread downloadThread;
 
-    NoStorageToast(DownloadThread downloadthread)
+    NoStorageToast(DownloadThread downloadThread)
     {
-        downloadThread = downloadthread;
+        this.downloadThread = downloadThread;
     }
 
     @Override

@@ -21,10 +21,10 @@ final class ProgressHandler extends Handler
 {
     final DownNewVersionActivity activity;
 
-    ProgressHandler(DownNewVersionActivity downnewversionactivity)
+    ProgressHandler(DownNewVersionActivity activity)
     {
         super();
-        activity = downnewversionactivity;
+        this.activity = activity;
     }
 
     @Override

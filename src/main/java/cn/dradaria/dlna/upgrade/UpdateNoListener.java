@@ -8,9 +8,9 @@ final class UpdateNoListener
 {
     final VersionChecker checker;
 
-    UpdateNoListener(VersionChecker versionchecker)
+    UpdateNoListener(VersionChecker checker)
     {
-        checker = versionchecker;
+        this.checker = checker;
     }
 
     @Override

@@ -8,9 +8,9 @@ final class UpdateYesListener
 {
     final VersionChecker checker;
 
-    UpdateYesListener(VersionChecker versionchecker)
+    UpdateYesListener(VersionChecker checker)
     {
-        checker = versionchecker;
+        this.checker = checker;
     }
 
     @Override

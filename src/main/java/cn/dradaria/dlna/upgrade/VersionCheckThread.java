@@ -11,10 +11,10 @@ public final class VersionCheckThread
 {
     final VersionChecker checker;
 
-    public VersionCheckThread(VersionChecker versionchecker)
+    public VersionCheckThread(VersionChecker checker)
     {
         super();
-        checker = versionchecker;
+        this.checker = checker;
     }
 
     @Override
@@ -29,12 +29,12 @@ public final class VersionCheckThread
             conn.setRequestMethod("GET");
             conn.setRequestProperty("Charset", "GBK,utf-8;q=0.7,*;q=0.3");
             // Only HTTP 200 is parsed. Any other status or exception leaves apkInfo unchanged.
-            int i = conn.getResponseCode();
-            if (i == 200)
+            int responseCode = conn.getResponseCode();
+            if (responseCode == 200)
             {
                 InputStream is = conn.getInputStream();
-                Parser service = new VersionParser();
-                checker.apkInfo = (ApkInfo) service.parse(is);
+                Parser parser = new VersionParser();
+                checker.apkInfo = (ApkInfo) parser.parse(is);
                 is.close();
             }
         }
