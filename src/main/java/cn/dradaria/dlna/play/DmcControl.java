@@ -53,11 +53,11 @@ final class DmcControl
     @Override
     public final void setVolume(int volume)
     {
-        // mVolume takes the new value before the worker sends it. A second call with the same
+        // volume takes the new value before the worker sends it. A second call with the same
         // value is then dropped, even while the first is still queued.
         if(volume == mInternalRef.volume)
         {
-            Log.v(PlayService.TAG, (new StringBuilder("setVolume(")).append(volume).append("), same volume, return").toString());
+            Log.v(PlayService.TAG, "setVolume(" + volume + "), same volume, return");
             return;
         } else
         {
@@ -103,8 +103,7 @@ final class DmcControl
             mInternalRef.sendBroadcast(intent);
             return;
         }
-        PlayService playservice = mInternalRef;
-        playservice.playIndex--;
+        mInternalRef.playIndex--;
         Message message = mInternalRef.workerHandler.obtainMessage();
         message.what = 514;
         message.sendToTarget();
@@ -129,9 +128,8 @@ final class DmcControl
             mInternalRef.sendBroadcast(intent);
             return;
         }
-        PlayService playservice = mInternalRef;
-        playservice.playIndex++;
-        Log.v(PlayService.TAG, (new StringBuilder("next()2, mCurrIndex = ")).append(mInternalRef.playIndex).append(", mPlayList.size() = ").append(mInternalRef.playList.size()).toString());
+        mInternalRef.playIndex++;
+        Log.v(PlayService.TAG, "next(), playIndex = " + mInternalRef.playIndex + ", playList.size() = " + mInternalRef.playList.size());
         Message message = mInternalRef.workerHandler.obtainMessage();
         message.what = 515;
         message.sendToTarget();
@@ -175,12 +173,12 @@ final class DmcControl
     }
 
     /**
-     * mPosition is in seconds and callers get milliseconds, e.g. 95 is returned as 95000.
+     * position is in seconds and callers get milliseconds, e.g. 95 is returned as 95000.
      */
     @Override
     public final int getPosition()
     {
-        Log.v(PlayService.TAG, (new StringBuilder("position(), Pos0ition = ")).append(mInternalRef.position * 1000).toString());
+        Log.v(PlayService.TAG, "position(), position = " + mInternalRef.position * 1000);
         return mInternalRef.position * 1000;
     }
 
@@ -218,8 +216,8 @@ final class DmcControl
     private final PlayService mInternalRef;
 
 
-    DmcControl(PlayService playservice)
+    DmcControl(PlayService service)
     {
-        mInternalRef = playservice;
+        mInternalRef = service;
     }
 }

@@ -46,10 +46,10 @@ public class PlayService extends Service implements DeviceListener {
     volatile int position = 0;
     volatile int duration = timeInfo[1];
 
-    int[] scratch = new int[1];
+    int[] volumeInfo = new int[1];
     volatile int volume = -1;
 
-    int[] buffer = new int[3];
+    int[] transportInfo = new int[3];
 
     /**
      * expectState is the state the last command waits for, and currentState is the last state
@@ -58,7 +58,7 @@ public class PlayService extends Service implements DeviceListener {
     volatile int expectState = -1;
     volatile int currentState = -1;
 
-    int maxRetries = 2;
+    int ticksBetweenReads = 2;
     int retryCount = 0;
 
     private boolean initialized = false;
@@ -83,7 +83,7 @@ public class PlayService extends Service implements DeviceListener {
     private volatile boolean switching = false;
 
     /**
-     * Constructed with the service, so it is bound to the main looper; warnIfUiThread compares
+     * Constructed with the service, so it is bound to the main looper; checkNotUiThread compares
      * against that looper's thread.
      */
     Handler uiHandler = new ToastHandler(this);
@@ -97,7 +97,7 @@ public class PlayService extends Service implements DeviceListener {
 
         int ret;
 
-        warnIfUiThread();
+        checkNotUiThread();
 
         ret = DLNAInterface.getInstance().dmcSetAvtUri(rUdn, localUdn, objectId);
         if (ret != 0) {
@@ -121,7 +121,7 @@ public class PlayService extends Service implements DeviceListener {
      * @param extra passed on as arg2 of the message
      */
     void schedulePlayStatusCheck(int state, int extra) {
-        Log.v(TAG, "manualCheckPlayStatus() STATE, expectState : " + state);
+        Log.v(TAG, "schedulePlayStatusCheck() STATE, expectState : " + state);
         // Only one check stays queued; a new call replaces the pending one, so the latest expected
         // state wins.
         cancelManualStatusCheck();
@@ -273,12 +273,12 @@ public class PlayService extends Service implements DeviceListener {
     final void updateControllerState(int state) {
         this.currentState = state;
 
-        Log.v(TAG, "updateControllorState,STATE mExpectState : " + expectState + ", mCurrentState : " + currentState);
+        Log.v(TAG, "updateControllerState,STATE expectState : " + expectState + ", currentState : " + currentState);
 
         // Reaching expected state 0 or 3 ends controller polling; every report of 1 or 2 queues
         // message 530. The broadcast is sent for every state, -1 included.
         if ((state == 0 && state == this.expectState) || (state == 3 && state == this.expectState)) {
-            Log.v(TAG, "updateControllorState111");
+            Log.v(TAG, "updateControllerState, expected state reached");
             cancelControllerUpdate();
         } else if ((state == 1) || (state == 2)) {
             Message msg = this.workerHandler.obtainMessage();
@@ -302,7 +302,7 @@ public class PlayService extends Service implements DeviceListener {
      */
     final boolean supportsMediaInfo() {
         boolean supported = false;
-        Log.d(TAG, "ServiceUtils getMediaInfo");
+        Log.d(TAG, "supportsMediaInfo");
         switch (this.mediaType) {
             case Audio:
             case Video:
@@ -329,16 +329,16 @@ public class PlayService extends Service implements DeviceListener {
             msg.what = 535;
             this.workerHandler.sendMessage(msg);
         }
-        Log.d("DLNA", "enableControllorUpdate");
+        Log.d("DLNA", "enableControllerUpdate");
     }
 
     final int doSetAvtUri() throws DlnaException {
 
         int ret;
 
-        Log.v(TAG, "doSetAvtUri(), mPlayIndex = " + playIndex);
+        Log.v(TAG, "doSetAvtUri(), playIndex = " + playIndex);
 
-        warnIfUiThread();
+        checkNotUiThread();
 
         FileItem file = this.playList.get(this.playIndex);
         Log.v(TAG, "doSetAvtUri(), file.name = " + file.getTitle());
@@ -352,7 +352,7 @@ public class PlayService extends Service implements DeviceListener {
                 String rUdn = this.renderDevice.getUdn();
                 String path = uri.getPath();
 
-                warnIfUiThread();
+                checkNotUiThread();
 
                 // the result is not used
                 path.startsWith(DlnaConfig.rootStoragePath);
@@ -419,13 +419,13 @@ public class PlayService extends Service implements DeviceListener {
         return ret;
     }
 
-    private void warnIfUiThread() {
+    private void checkNotUiThread() {
         Thread uiThread = this.uiHandler.getLooper().getThread();
 
         // Thread ids are compared. The bare RuntimeException makes a native call from the main
         // thread fail at once.
         if (Thread.currentThread().getId() == uiThread.getId()) {
-            Log.e(TAG, "warnIfUiThread");
+            Log.e(TAG, "checkNotUiThread");
             throw new RuntimeException();
         }
     }
@@ -441,12 +441,12 @@ public class PlayService extends Service implements DeviceListener {
 
         int ret;
 
-        warnIfUiThread();
+        checkNotUiThread();
         //停止播放应该回到起始点
         this.position = 0;
 
-        // Stops position polling so it cannot replace the zero just set.
-        cancelPositionUpdate();
+        // Drops a pending end-of-track message.
+        cancelCompletionTimer();
 
         ret = DLNAInterface.getInstance().dmcStop(this.renderDevice.getUdn());
 
@@ -478,7 +478,7 @@ public class PlayService extends Service implements DeviceListener {
 
         int ret;
 
-        warnIfUiThread();
+        checkNotUiThread();
 
         ret = DLNAInterface.getInstance().dmcPlay(this.renderDevice.getUdn());
 
@@ -507,7 +507,7 @@ public class PlayService extends Service implements DeviceListener {
         }
     }
 
-    final void cancelPositionUpdate() {
+    final void cancelCompletionTimer() {
         this.workerHandler.removeMessages(536);
     }
 
@@ -519,7 +519,7 @@ public class PlayService extends Service implements DeviceListener {
         this.workerHandler.removeMessages(532);
         this.workerHandler.removeMessages(535);
         this.workerHandler.removeMessages(531);
-        Log.d("DLNA", "cancelControllorUpdate");
+        Log.d("DLNA", "cancelControllerUpdate");
     }
 
     /**
@@ -530,16 +530,16 @@ public class PlayService extends Service implements DeviceListener {
     }
 
     final void cancelControllerUpdateEx() {
-        Log.v(TAG, "cancelControllorUpdateEx");
+        Log.v(TAG, "cancelControllerUpdateEx");
         this.cancelControllerUpdate();
-        this.cancelPositionUpdate();
+        this.cancelCompletionTimer();
     }
 
     /**
      * Shows the current image of the slide show and schedules the next one.
      */
     final void playSlide() {
-        Log.v(TAG, "sildeShow, play " + this.playIndex + " one.");
+        Log.v(TAG, "slideShow, play " + this.playIndex + " one.");
         // Does nothing while the slideshow is off. The flag is checked again after the play, so
         // turning it off during the calls ends the chain.
         if (this.slideShowEnabled) {
@@ -589,9 +589,9 @@ public class PlayService extends Service implements DeviceListener {
         this.playback.unmute();
     }
 
-    public final void seekTo(int howManySecondToPlay) {
+    public final void seekTo(int milliSeconds) {
         if (!this.switching) {
-            this.playback.seek(howManySecondToPlay);
+            this.playback.seek(milliSeconds);
         }
     }
 
@@ -599,11 +599,9 @@ public class PlayService extends Service implements DeviceListener {
     public final void onRenderStateChanged(MediaRenderer mediaRender, int state) {
         // Reports are ignored until a renderer has been chosen.
         if (this.renderDevice != null) {
-            MediaRenderer render = mediaRender;
+            Log.v(TAG, "onRenderStateChanged, STATE render = " + mediaRender.getName() + ", state = " + state);
 
-            Log.v(TAG, "onRenderStateChanged, STATE render = " + render.getName() + ", state = " + state);
-
-            if (render.equals(this.renderDevice)) {
+            if (mediaRender.equals(this.renderDevice)) {
                 // A match cancels the pending one-second check and applies the state now.
                 if (this.expectState == state) {
                     cancelManualStatusCheck();
@@ -758,7 +756,7 @@ public class PlayService extends Service implements DeviceListener {
     }
 
     public final int getPosition() {
-        Log.v(TAG, "position(), mPosition = " + this.position);
+        Log.v(TAG, "position(), position = " + this.position);
 
         // While switching, the cached position is returned instead of asking a controller that may
         // be replaced.

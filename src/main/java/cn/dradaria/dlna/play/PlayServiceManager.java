@@ -23,7 +23,7 @@ public class PlayServiceManager {
      * Keyed by the ContextWrapper made in bind. Each call creates a new wrapper, so a token
      * unbinds only its own connection.
      */
-    private static HashMap connections = new HashMap();
+    private static HashMap<ContextWrapper, ServiceConnectionWrapper> connections = new HashMap<ContextWrapper, ServiceConnectionWrapper>();
 
     // 绑定一个服务
     public static ServiceToken bind(Activity context, ServiceConnection callback) {
@@ -62,8 +62,7 @@ public class PlayServiceManager {
             return;
         }
         ContextWrapper contextWrapper = token.context;
-        ServiceConnectionWrapper connection = (ServiceConnectionWrapper) connections
-                .remove(contextWrapper);
+        ServiceConnectionWrapper connection = connections.remove(contextWrapper);
         if (connection == null) {
             Log.e(TAG, "Trying to unbind for unknown Context");
             return;

@@ -18,14 +18,14 @@ final class ServiceConnectionWrapper implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceConnected(ComponentName classname, IBinder obj) {
+    public final void onServiceConnected(ComponentName classname, IBinder binder) {
 
-        PlayServiceManager.service = ((LocalBinder) obj).getService();
+        PlayServiceManager.service = ((LocalBinder) binder).getService();
 
-        Log.v(PlayServiceManager.TAG, "onServiceConnected, sService = " + PlayServiceManager.service);
+        Log.v(PlayServiceManager.TAG, "onServiceConnected, service = " + PlayServiceManager.service);
 
         if (delegate != null) {
-            delegate.onServiceConnected(classname, obj);
+            delegate.onServiceConnected(classname, binder);
         }
     }
 

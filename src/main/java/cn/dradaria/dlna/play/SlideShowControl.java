@@ -8,7 +8,7 @@ import cn.dradaria.dlna.R;
 
 /**
  * Slide show controller that only uses the worker's 537 and 544 messages plus the
- * mSlideShowEnabled flag. Seek, volume, position, duration and mute throw
+ * slideShowEnabled flag. Seek, volume, position, duration and mute throw
  * UnsupportedOperationException.
  */
 final class SlideShowControl
@@ -76,15 +76,14 @@ final class SlideShowControl
         mInternalRef.workerHandler.removeMessages(544);
         if(mInternalRef.playIndex == 0)
         {
-            Log.v(PlayService.TAG, "sildeShow, first one.");
+            Log.v(PlayService.TAG, "slideShow, first one.");
             mInternalRef.showToast(mInternalRef.getString(R.string.already_first_one));
             Intent intent = new Intent();
             intent.setAction("com.dradaria.dlna.play.error");
             mInternalRef.sendBroadcast(intent);
             return;
         }
-        PlayService playservice = mInternalRef;
-        playservice.playIndex--;
+        mInternalRef.playIndex--;
         mInternalRef.slideShowEnabled = true;
         mInternalRef.workerHandler.sendEmptyMessage(537);
         mInternalRef.notifyMediaChanged();
@@ -101,15 +100,14 @@ final class SlideShowControl
             mInternalRef.workerHandler.removeMessages(544);
             if(mInternalRef.playIndex == mInternalRef.playList.size() - 1)
             {
-                Log.v(PlayService.TAG, "sildeShow, last one.");
+                Log.v(PlayService.TAG, "slideShow, last one.");
                 mInternalRef.showToast(mInternalRef.getString(R.string.already_last_one));
                 Intent intent = new Intent();
                 intent.setAction("com.dradaria.dlna.play.error");
                 mInternalRef.sendBroadcast(intent);
                 return;
             }
-            PlayService playservice = mInternalRef;
-            playservice.playIndex++;
+            mInternalRef.playIndex++;
             mInternalRef.slideShowEnabled = true;
             mInternalRef.workerHandler.sendEmptyMessage(537);
             mInternalRef.notifyMediaChanged();
@@ -168,8 +166,8 @@ final class SlideShowControl
     private final PlayService mInternalRef;
 
 
-    SlideShowControl(PlayService playservice)
+    SlideShowControl(PlayService service)
     {
-        mInternalRef = playservice;
+        mInternalRef = service;
     }
 }

@@ -29,7 +29,7 @@ final class WorkerHandler extends Handler {
 
             super.handleMessage(msg);
 
-            Log.d(PlayService.TAG, "Worker handleMessage "+" msg.what:"+msg.what);
+            Log.d(PlayService.TAG, "Worker handleMessage msg.what:"+msg.what);
 
             switch (msg.what) {
 
@@ -81,36 +81,36 @@ final class WorkerHandler extends Handler {
 
                 case 517:
                     // The dmc calls return 0 on success.
-                    int i4 = DLNAInterface.getInstance().dmcPause(mInternalRef.renderDevice.getUdn());
-                    if (i4 != 0) {
+                    int result = DLNAInterface.getInstance().dmcPause(mInternalRef.renderDevice.getUdn());
+                    if (result != 0) {
                         mInternalRef.handleError(DmcCommand.DMC_PAUSE,
                                 new Object[] { mInternalRef.renderDevice.getName()});
                     } else {
                         // After a successful pause, the transport state is polled until it reads
-                        // 3, and local position updates stop.
+                        // 3, and a pending end-of-track message is dropped.
                         mInternalRef.schedulePlayStatusCheck(3, 0);
                         mInternalRef.setExpectState(3);
-                        mInternalRef.cancelPositionUpdate();
+                        mInternalRef.cancelCompletionTimer();
                     }
                     break;
 
                 case 518: {
                     // The value arrives in milliseconds and the device gets whole seconds, e.g.
                     // 95500 sends 95.
-                    int len = (int) msg.obj;
-                    Message msg2 = mInternalRef.workerHandler.obtainMessage();
-                    msg2.what = 531;
+                    int milliSeconds = (int) msg.obj;
+                    Message restartUpdate = mInternalRef.workerHandler.obtainMessage();
+                    restartUpdate.what = 531;
                     int ret = DLNAInterface.getInstance().dmcSeek(mInternalRef.renderDevice.getUdn(),
-                            len / 1000);
+                            milliSeconds / 1000);
                     Log.v(PlayService.TAG, "CMD_SEEK------------" + ret);
                     if (ret != 0) {
                         // On failure, position updates restart at once. On success they restart 1
                         // s later through 531, giving the device time to move.
                         mInternalRef.enableControllerUpdate();
                         mInternalRef.handleError(DmcCommand.DMC_SEEK,
-                                new Object[] { mInternalRef.renderDevice.getName(), len / 1000 });
+                                new Object[] { mInternalRef.renderDevice.getName(), milliSeconds / 1000 });
                     } else {
-                        mInternalRef.workerHandler.sendMessageDelayed(msg2, 1000);
+                        mInternalRef.workerHandler.sendMessageDelayed(restartUpdate, 1000);
                         mInternalRef.schedulePlayStatusCheck(1, 0);
                         mInternalRef.setExpectState(1);
                         final Intent intent = new Intent();
@@ -121,13 +121,13 @@ final class WorkerHandler extends Handler {
                 }
 
                 case 519: {
-                    int i3 = (int) msg.obj;
+                    int volume = (int) msg.obj;
                     if (DLNAInterface.getInstance().dmcSetVolume(
-                            mInternalRef.renderDevice.getUdn(), i3) == 0) {
-                        mInternalRef.volume = i3;
+                            mInternalRef.renderDevice.getUdn(), volume) == 0) {
+                        mInternalRef.volume = volume;
                     } else {
                         mInternalRef.handleError(DmcCommand.DMC_SET_VOLUME, new Object[] {
-                                mInternalRef.renderDevice.getName(), i3
+                                mInternalRef.renderDevice.getName(), volume
                         });
                     }
                     break;
@@ -154,9 +154,9 @@ final class WorkerHandler extends Handler {
                     // arg1 is the expected transport state and arg2 the attempt number, starting
                     // from 0. Attempts 0 to 15 give at most 16 reads.
                     if (DLNAInterface.getInstance().dmcGetTransportInfo(
-                            mInternalRef.renderDevice.getUdn(), mInternalRef.buffer) == 0) {
-                        int transportState = mInternalRef.buffer[0];
-                        Log.d("DLNA", "STATE manual got "+" state:"+mInternalRef.buffer[0]+" expect state:"+msg.arg1 +" pre state:"+ mInternalRef.currentState);
+                            mInternalRef.renderDevice.getUdn(), mInternalRef.transportInfo) == 0) {
+                        int transportState = mInternalRef.transportInfo[0];
+                        Log.d("DLNA", "STATE manual got state:"+mInternalRef.transportInfo[0]+" expect state:"+msg.arg1 +" pre state:"+ mInternalRef.currentState);
                         mInternalRef.updateControllerState(transportState);
                         if (transportState == msg.arg1)
                             matched = true;
@@ -188,107 +188,107 @@ final class WorkerHandler extends Handler {
                     long delay = 1000;
                     boolean doUpdate = false;
                     boolean doRetrieve;
-                    int retryNum;
+                    int ticks;
                     int position;
 
-                    Message msg2 = mInternalRef.workerHandler.obtainMessage();
-                    msg2.what = 532;
+                    Message nextUpdate = mInternalRef.workerHandler.obtainMessage();
+                    nextUpdate.what = 532;
 
                     if (msg.arg1 == 534) {
                         Log.d("DLNA","UPDATE_POS  POS_RETRIEVE");
-                        retryNum = 0;
+                        ticks = 0;
                         doRetrieve = true;
                         position = lastPosition;
                     } else {
                         Log.d("DLNA","UPDATE_POS  POS_UPDATE_ONLY");
-                        // e.g. lastPosition 40 and arg2 2 give retryNum 3 and position 43.
-                        retryNum = msg.arg2 + 1;
-                        position = lastPosition + retryNum;
-                        if (msg.arg2 < mInternalRef.maxRetries) {
-                            Log.d("DLNA","UPDATE_POS  POS_UPDATE_ONLY current tick:"+ msg.arg2+" mUpdateNum:"+mInternalRef.maxRetries);
-                            msg2.arg1 = 533;
-                            msg2.arg2 = retryNum;
+                        // e.g. lastPosition 40 and arg2 2 give ticks 3 and position 43.
+                        ticks = msg.arg2 + 1;
+                        position = lastPosition + ticks;
+                        if (msg.arg2 < mInternalRef.ticksBetweenReads) {
+                            Log.d("DLNA","UPDATE_POS  POS_UPDATE_ONLY current tick:"+ msg.arg2+" ticksBetweenReads:"+mInternalRef.ticksBetweenReads);
+                            nextUpdate.arg1 = 533;
+                            nextUpdate.arg2 = ticks;
                             // The delay is measured from when this message was due, so lateness
                             // does not add up. Running 30 ms late gives a next delay of 970 ms.
                             delay = 1000 + (msg.getWhen() - SystemClock.uptimeMillis());
                             doUpdate = true;
                             doRetrieve = false;
                         } else {
-                            Log.d("DLNA","UPDATE_POS  POS_UPDATE_ONLY reach mUpdateNum:"+mInternalRef.maxRetries+" Retrieve real POS");
+                            Log.d("DLNA","UPDATE_POS  POS_UPDATE_ONLY reach ticksBetweenReads:"+mInternalRef.ticksBetweenReads+" Retrieve real POS");
                             doRetrieve = true;
                         }
                     }
                     if (doRetrieve) {
-                        // The real position is read after mUpdateNum local ticks, or whenever 534
+                        // The real position is read after ticksBetweenReads local ticks, or whenever 534
                         // was posted.
-                        int ret1 = DLNAInterface.getInstance().dmcGetPlayPos(mInternalRef.renderDevice.getUdn(), mInternalRef.timeInfo);
-                        Log.d("DLNA","UPDATE_POS  ServiceUtils.getPlayPos ret:"+ret1);
-                        if (ret1 == 0) {
+                        int ret = DLNAInterface.getInstance().dmcGetPlayPos(mInternalRef.renderDevice.getUdn(), mInternalRef.timeInfo);
+                        Log.d("DLNA","UPDATE_POS  dmcGetPlayPos ret:"+ret);
+                        if (ret == 0) {
                             position = mInternalRef.timeInfo[0];
                             mInternalRef.duration = mInternalRef.timeInfo[1];
                             if (position != lastPosition && position != 0) {
                                 mInternalRef.resetControllerUpdate();
-                                if (retryNum > 0) {
+                                if (ticks > 0) {
                                     // diff is how far the local estimate ran ahead. Example: last
                                     // 40 plus 4 ticks gives 44; the device says 41, so diff is 3.
-                                    // With 1 < diff < mUpdateNum, the next read waits 3 s and
-                                    // mUpdateNum is halved. If the estimate was not ahead,
-                                    // mUpdateNum grows, at most to 4, and local ticking resumes.
-                                    int diff = lastPosition + retryNum - position;
-                                    Log.d("DLNA","UPDATE_POS  pos change, retrieve trig by reach mUpdateNum, diffVal:"+diff);
-                                    if (diff > 1 && diff < mInternalRef.maxRetries) {
+                                    // With 1 < diff < ticksBetweenReads, the next read waits 3 s and
+                                    // ticksBetweenReads is halved. If the estimate was not ahead,
+                                    // ticksBetweenReads grows, at most to 4, and local ticking resumes.
+                                    int diff = lastPosition + ticks - position;
+                                    Log.d("DLNA","UPDATE_POS  pos change, retrieve trig by reach ticksBetweenReads, diffVal:"+diff);
+                                    if (diff > 1 && diff < mInternalRef.ticksBetweenReads) {
                                         delay = diff * 1000;
-                                        msg2.arg1 = 534;
-                                        if (mInternalRef.maxRetries > 0) {
-                                            mInternalRef.maxRetries = mInternalRef.maxRetries / 2;
-                                            Log.d("DLNA","UPDATE_POS  change mUpdateNum to:" +mInternalRef.maxRetries);
+                                        nextUpdate.arg1 = 534;
+                                        if (mInternalRef.ticksBetweenReads > 0) {
+                                            mInternalRef.ticksBetweenReads = mInternalRef.ticksBetweenReads / 2;
+                                            Log.d("DLNA","UPDATE_POS  change ticksBetweenReads to:" +mInternalRef.ticksBetweenReads);
                                         }
                                     } else {
-                                        if (diff <= 0 && mInternalRef.maxRetries < 4) {
-                                            mInternalRef.maxRetries++;
-                                            Log.d("DLNA","UPDATE_POS  change mUpdateNum to:" +mInternalRef.maxRetries);
+                                        if (diff <= 0 && mInternalRef.ticksBetweenReads < 4) {
+                                            mInternalRef.ticksBetweenReads++;
+                                            Log.d("DLNA","UPDATE_POS  change ticksBetweenReads to:" +mInternalRef.ticksBetweenReads);
                                         }
                                         doUpdate = true;
-                                        msg2.arg1 = 533;
-                                        msg2.arg2 = 0;
+                                        nextUpdate.arg1 = 533;
+                                        nextUpdate.arg2 = 0;
                                     }
                                 } else {
                                     Log.d("DLNA","UPDATE_POS  pos change, retrieve trig by :POS_RETRIEVE");
-                                    // When the shown mPosition is ahead of the device by at most
-                                    // mUpdateNum seconds, the next read waits out that gap without
+                                    // When the shown position is ahead of the device by at most
+                                    // ticksBetweenReads seconds, the next read waits out that gap without
                                     // overwriting it, so the display never jumps back. Example:
                                     // shown 50, device 48 gives a 2 s wait.
-                                    if (mInternalRef.position >= position && mInternalRef.position <= mInternalRef.maxRetries + position) {
+                                    if (mInternalRef.position >= position && mInternalRef.position <= mInternalRef.ticksBetweenReads + position) {
                                         delay = (mInternalRef.position - position) * 1000;
-                                        msg2.arg1 = 534;
+                                        nextUpdate.arg1 = 534;
                                     } else {
                                         doUpdate = true;
-                                        msg2.arg1 = 533;
-                                        msg2.arg2 = 0;
+                                        nextUpdate.arg1 = 533;
+                                        nextUpdate.arg2 = 0;
                                     }
                                 }
                             } else {
                                 Log.d("DLNA","UPDATE_POS  pos not change, POS_RETRIEVE at next msg");
-                                msg2.arg1 = 534;
+                                nextUpdate.arg1 = 534;
                                 // Five unchanged reads are tolerated. After that, each unchanged
                                 // read also checks the transport state.
                                 if (mInternalRef.retryCount < 5) {
                                     mInternalRef.retryCount++;
-                                } else if (DLNAInterface.getInstance().dmcGetTransportInfo(mInternalRef.renderDevice.getUdn(), mInternalRef.buffer) == 0) {
-                                    Log.d("DLNA","UPDATE_POS  pos not change, check play status:"+mInternalRef.buffer[0]);
+                                } else if (DLNAInterface.getInstance().dmcGetTransportInfo(mInternalRef.renderDevice.getUdn(), mInternalRef.transportInfo) == 0) {
+                                    Log.d("DLNA","UPDATE_POS  pos not change, check play status:"+mInternalRef.transportInfo[0]);
                                     mInternalRef.resetControllerUpdate();
                                     // States 0 and 3 end polling, because the break skips
-                                    // rescheduling msg2.
-                                    if (mInternalRef.buffer[0] == 0 ||
-                                            mInternalRef.buffer[0] == 3) {
-                                        mInternalRef.updateControllerState(mInternalRef.buffer[0]);
+                                    // rescheduling nextUpdate.
+                                    if (mInternalRef.transportInfo[0] == 0 ||
+                                            mInternalRef.transportInfo[0] == 3) {
+                                        mInternalRef.updateControllerState(mInternalRef.transportInfo[0]);
                                         break;
                                     }
                                 }
                             }
                         } else {
                             // A failed position read is retried after 100 ms.
-                            msg2.arg1 = 534;
+                            nextUpdate.arg1 = 534;
                             delay = 100;
                         }
                     }
@@ -301,15 +301,15 @@ final class WorkerHandler extends Handler {
                     }
 
                     if (doUpdate) {
-                        Log.d("DLNA","Update "+"Pos0 : " + position + "Pos1 :" + mInternalRef.duration);
+                        Log.d("DLNA","Update position : " + position + " duration : " + mInternalRef.duration);
                         mInternalRef.position = position;
                     } else {
-                        Log.d("DLNA","Pos0 : " + position + "Pos1 :" + mInternalRef.duration);
+                        Log.d("DLNA","position : " + position + " duration : " + mInternalRef.duration);
                     }
 
                     final int POS_AHEAD_ENDING = 3;// seconds
-                    Log.v(PlayService.TAG,"lu will mDuration = " + mInternalRef.duration + ", curPos = " + position);
-                    Log.v(PlayService.TAG,"lu will POS_AHEAD_ENDING = " + POS_AHEAD_ENDING + ", mDuration - curPos = " + (mInternalRef.duration - position));
+                    Log.v(PlayService.TAG,"lu will duration = " + mInternalRef.duration + ", curPos = " + position);
+                    Log.v(PlayService.TAG,"lu will POS_AHEAD_ENDING = " + POS_AHEAD_ENDING + ", duration - curPos = " + (mInternalRef.duration - position));
                     // Within 3 s of the end, one 536 is scheduled for the remaining time, e.g.
                     // duration 200 and position 198 give 2000 ms. The hasMessages check keeps only
                     // one pending.
@@ -322,23 +322,23 @@ final class WorkerHandler extends Handler {
                             mInternalRef.workerHandler.sendMessageDelayed(message, (mInternalRef.duration - position) * 1000);
                         }
                     }
-                    mInternalRef.workerHandler.sendMessageDelayed(msg2, delay);
+                    mInternalRef.workerHandler.sendMessageDelayed(nextUpdate, delay);
                     break;
                 }
 
                 case 535: {
                     // The volume is polled every 10 s, and the device's value replaces the local
                     // one.
-                    int ret = DLNAInterface.getInstance().dmcGetVolume(mInternalRef.renderDevice.getUdn(), mInternalRef.scratch);
-                    Log.v(PlayService.TAG, "UPDATE_VOL, mVolume[0] = " + mInternalRef.scratch[0]);
-                    if (ret == 0 && mInternalRef.volume != mInternalRef.scratch[0]) {
-                        mInternalRef.volume = mInternalRef.scratch[0];
-                        Log.v(PlayService.TAG, "UPDATE_VOL, mCurrVolume = " + mInternalRef.volume);
+                    int ret = DLNAInterface.getInstance().dmcGetVolume(mInternalRef.renderDevice.getUdn(), mInternalRef.volumeInfo);
+                    Log.v(PlayService.TAG, "UPDATE_VOL, volumeInfo[0] = " + mInternalRef.volumeInfo[0]);
+                    if (ret == 0 && mInternalRef.volume != mInternalRef.volumeInfo[0]) {
+                        mInternalRef.volume = mInternalRef.volumeInfo[0];
+                        Log.v(PlayService.TAG, "UPDATE_VOL, volume = " + mInternalRef.volume);
                     }
                     // poll the volume again in 10 seconds
-                    Message msg1 = mInternalRef.workerHandler.obtainMessage();
-                    msg1.what = 535;
-                    mInternalRef.workerHandler.sendMessageDelayed(msg1, 10000);
+                    Message nextPoll = mInternalRef.workerHandler.obtainMessage();
+                    nextPoll.what = 535;
+                    mInternalRef.workerHandler.sendMessageDelayed(nextPoll, 10000);
                     break;
                 }
 
@@ -376,9 +376,9 @@ final class WorkerHandler extends Handler {
 
                 case 546:
                     // A single transport check with no retry.
-                    if (DLNAInterface.getInstance().dmcGetTransportInfo(mInternalRef.renderDevice.getUdn(), mInternalRef.buffer) == 0) {
-                        Log.d("DLNA", "STATE manual check  state: notify state:" + msg.arg1 + " check state:" + mInternalRef.buffer[0]);
-                        mInternalRef.updateControllerState(mInternalRef.buffer[0]);
+                    if (DLNAInterface.getInstance().dmcGetTransportInfo(mInternalRef.renderDevice.getUdn(), mInternalRef.transportInfo) == 0) {
+                        Log.d("DLNA", "STATE manual check  state: notify state:" + msg.arg1 + " check state:" + mInternalRef.transportInfo[0]);
+                        mInternalRef.updateControllerState(mInternalRef.transportInfo[0]);
                     }
                     break;
 

@@ -125,7 +125,7 @@ public class PlaybackTest {
 		Phone.settle();
 	}
 
-	/** The switch's thumb dragged to its other end (the switch takes no taps). */
+	/** The switch's thumb dragged to its other end, as a user slides it. */
 	private static void slide(Activity a, int id) {
 		View v = a.findViewById(id);
 		float from = checked(a, id) ? v.getWidth() - 2 : 2;
