@@ -269,16 +269,16 @@ public class App extends Application {
 		String type ="style";
 		String item ="Theme.Nubia";
 		Resources res =getResources();
-		// getIdentifier returns 0 when no such resource exists. That turns DlnaConfig.enabled off;
+		// getIdentifier returns 0 when no such resource exists. That turns DlnaConfig.nubiaUi off;
 		// any other id turns it on.
 		int themeId = res.getIdentifier(item, type, pack);
 		Log.v("App", "themeId : " + themeId);
 		if(themeId==0){
 			//not found nubia style,NOT run on nubia ui
-			DlnaConfig.enabled =false;
+			DlnaConfig.nubiaUi =false;
 		}else{
 			//run on nubia ui
-			DlnaConfig.enabled =true;
+			DlnaConfig.nubiaUi =true;
 		}
 	}
 

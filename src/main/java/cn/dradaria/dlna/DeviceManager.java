@@ -57,8 +57,8 @@ public class DeviceManager implements WifiListener {
 	 * its name is set. Listeners therefore run asynchronously, in no fixed order, after this
 	 * method returns.
 	 */
-	private void notifyRenderConnectStateChanged2(
-			final MediaRenderer mediaRender, final boolean high) {
+	private void notifyRenderConnectStateChanged(
+			final MediaRenderer mediaRender, final boolean connected) {
 		Log.d(TAG, "notifyRenderConnectStateChanged(" + mediaRender.getName()
 				+ ")");
 		synchronized (callbacks) {
@@ -68,27 +68,27 @@ public class DeviceManager implements WifiListener {
 					.start()) {
 				weakReference = (WeakReference) iterator.next();
 				thread = new NotifyThread(this, weakReference, mediaRender,
-						high);
+						connected);
 				thread.setName("Notify-Thread");
 			}
 		}
 	}
 
-	final void onServerRemoved(final String server) {
-		Log.d(TAG, "notifyServerRemoved(" + server + ")");
+	final void onServerRemoved(final String udn) {
+		Log.d(TAG, "notifyServerRemoved(" + udn + ")");
 		// An empty UDN and the local media server's own UDN are ignored.
-		if (!TextUtils.isEmpty(server)
-				&& !app.getDlnaService().getUdn().equals(server)) {
+		if (!TextUtils.isEmpty(udn)
+				&& !app.getDlnaService().getUdn().equals(udn)) {
 			MediaServerDevice device = null;
 			synchronized (servers) {
 				for (Iterator iterator = servers.iterator(); iterator.hasNext();) {
-					MediaServerDevice mediaserverdevice = (MediaServerDevice) iterator
+					MediaServerDevice server = (MediaServerDevice) iterator
 							.next();
-					if (mediaserverdevice.getUdn().equals(server)) {
+					if (server.getUdn().equals(udn)) {
 						// The loop breaks right after the removal, so the iterator is never
 						// advanced after the list has changed.
-						servers.remove(mediaserverdevice);
-						device = mediaserverdevice;
+						servers.remove(server);
+						device = server;
 						break;
 					}
 				}
@@ -96,9 +96,9 @@ public class DeviceManager implements WifiListener {
 
 			if (device != null) {
 				synchronized (callbacks) {
-					for (Iterator iterator1 = callbacks.iterator(); iterator1
+					for (Iterator iterator = callbacks.iterator(); iterator
 							.hasNext();) {
-						WeakReference weakReference = (WeakReference) iterator1
+						WeakReference weakReference = (WeakReference) iterator
 								.next();
 						// Listeners receive the manager's own list, which no longer contains the
 						// device.
@@ -112,17 +112,17 @@ public class DeviceManager implements WifiListener {
 		}
 	}
 
-	final void onRenderRemoved(String render) {
-		Log.d(TAG, "notifyRenderRemoved(" + render + ")");
-		if (!TextUtils.isEmpty(render)) {
+	final void onRenderRemoved(String udn) {
+		Log.d(TAG, "notifyRenderRemoved(" + udn + ")");
+		if (!TextUtils.isEmpty(udn)) {
 			MediaRenderer device = null;
 			synchronized (renders) {
 				for (Iterator iterator = renders.iterator(); iterator.hasNext();) {
-					MediaRenderer mediarenderer = (MediaRenderer) iterator
+					MediaRenderer render = (MediaRenderer) iterator
 							.next();
-					if (mediarenderer.getUdn().equals(render)) {
-						renders.remove(mediarenderer);
-						device = mediarenderer;
+					if (render.getUdn().equals(udn)) {
+						renders.remove(render);
+						device = render;
 						break;
 					}
 				}
@@ -130,9 +130,9 @@ public class DeviceManager implements WifiListener {
 
 			if (device != null) {
 				synchronized (callbacks) {
-					for (Iterator iterator1 = callbacks.iterator(); iterator1
+					for (Iterator iterator = callbacks.iterator(); iterator
 							.hasNext();) {
-						WeakReference weakReference = (WeakReference) iterator1
+						WeakReference weakReference = (WeakReference) iterator
 								.next();
 						if (weakReference.get() != null) {
 							((DeviceListener) weakReference.get())
@@ -198,7 +198,7 @@ public class DeviceManager implements WifiListener {
 			}
 			if(render != null){
 				render.setEnabled(true);
-				notifyRenderConnectStateChanged2(render, true);
+				notifyRenderConnectStateChanged(render, true);
 			}
 		}
 	}
@@ -208,7 +208,7 @@ public class DeviceManager implements WifiListener {
 	 * 
 	 * @param callback
 	 */
-	public final void registerCallback2(DeviceListener callback) {
+	public final void registerCallback(DeviceListener callback) {
 		synchronized (callbacks) {
 			callbacks.add(new WeakReference(callback));
 		}
@@ -256,15 +256,15 @@ public class DeviceManager implements WifiListener {
 	/**
 	 * 断开制定渲染器
 	 * 
-	 * @param mediarenderer
+	 * @param render
 	 */
-	public final void disconnectRender(final MediaRenderer mediarenderer) {
+	public final void disconnectRender(final MediaRenderer render) {
 		synchronized (this) {
 			// Listeners are notified only on a real change. Disconnecting an already disabled
 			// render does nothing.
-			if (mediarenderer.isEnabled()) {
-				mediarenderer.setEnabled(false);
-				notifyRenderConnectStateChanged2(mediarenderer, false);
+			if (render.isEnabled()) {
+				render.setEnabled(false);
+				notifyRenderConnectStateChanged(render, false);
 			}
 		}
 	}
@@ -306,29 +306,29 @@ public class DeviceManager implements WifiListener {
 		if (!isConnected) {
 			// The list is copied because onServerRemoved removes from servers while this loop
 			// runs.
-			ArrayList t1 = (ArrayList) servers.clone();
-			for (Iterator iterator = t1.iterator(); iterator.hasNext();) {
-				MediaServerDevice mediaserverdevice = (MediaServerDevice) iterator.next();
-				Log.v(TAG, "Remove " + mediaserverdevice.getName() + "("
-						+ mediaserverdevice.getUdn() + ") by wifi disconnected.");
-				onServerRemoved(mediaserverdevice.getUdn());
+			ArrayList serversCopy = (ArrayList) servers.clone();
+			for (Iterator iterator = serversCopy.iterator(); iterator.hasNext();) {
+				MediaServerDevice server = (MediaServerDevice) iterator.next();
+				Log.v(TAG, "Remove " + server.getName() + "("
+						+ server.getUdn() + ") by wifi disconnected.");
+				onServerRemoved(server.getUdn());
 				try {
 					// A 500 ms pause follows every removal, on the calling thread. For example, 4
 					// servers and 2 renders keep this method busy for about 3 seconds.
 					Thread.sleep(500L);
-				} catch (InterruptedException interruptedexception) {
+				} catch (InterruptedException e) {
 				}
 			}
 
-			ArrayList t = (ArrayList) renders.clone();
-			for (Iterator iterator1 = t.iterator(); iterator1.hasNext();) {
-				MediaRenderer mediarenderer = (MediaRenderer) iterator1.next();
-				Log.v(TAG, "Remove " + mediarenderer.getName() + "("
-						+ mediarenderer.getUdn() + ") by wifi disconnected.");
-				onRenderRemoved(mediarenderer.getUdn());
+			ArrayList rendersCopy = (ArrayList) renders.clone();
+			for (Iterator iterator = rendersCopy.iterator(); iterator.hasNext();) {
+				MediaRenderer render = (MediaRenderer) iterator.next();
+				Log.v(TAG, "Remove " + render.getName() + "("
+						+ render.getUdn() + ") by wifi disconnected.");
+				onRenderRemoved(render.getUdn());
 				try {
 					Thread.sleep(500L);
-				} catch (InterruptedException interruptedexception1) {
+				} catch (InterruptedException e) {
 				}
 			}
 		}

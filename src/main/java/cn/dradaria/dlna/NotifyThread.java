@@ -10,12 +10,12 @@ final class NotifyThread extends Thread {
 	final MediaRenderer render;
 	final boolean connected;
 	
-	NotifyThread(DeviceManager manager, WeakReference callbackRef, MediaRenderer render, boolean state) {
+	NotifyThread(DeviceManager manager, WeakReference callbackRef, MediaRenderer render, boolean connected) {
 		super();
 		this.manager = manager;
 		this.callbackRef = callbackRef;
 		this.render = render;
-		this.connected = state;
+		this.connected = connected;
 	}
 
 	@Override

@@ -8,15 +8,15 @@ import java.lang.ref.WeakReference;
  */
 final class SdcardChanageThread extends Thread {
 
-	final SystemObservable listener;
+	final SystemObservable observable;
 	final WeakReference listenerRef;
 	final boolean mounted;
 
-	SdcardChanageThread(SystemObservable paramSystemObservable,
-			WeakReference paramWeakReference, boolean paramBoolean) {
-		this.listener = paramSystemObservable;
-		this.listenerRef = paramWeakReference;
-		this.mounted = paramBoolean;
+	SdcardChanageThread(SystemObservable observable,
+			WeakReference listenerRef, boolean mounted) {
+		this.observable = observable;
+		this.listenerRef = listenerRef;
+		this.mounted = mounted;
 	}
 
 	@Override

@@ -47,13 +47,13 @@ public final class SystemObservable {
 	/**
 	 * 注册监听器
 	 * 
-	 * @param adapter
+	 * @param listener
 	 */
-	public final synchronized void addObserver(WifiListener adapter) {
+	public final synchronized void addObserver(WifiListener listener) {
 		// Observers are held weakly and compared by identity. Adding the same listener again does
 		// nothing.
-		if (adapter != null && observers != null && findObserver(adapter) == null) {
-			observers.add(new WeakReference(adapter));
+		if (listener != null && observers != null && findObserver(listener) == null) {
+			observers.add(new WeakReference(listener));
 		}
 	}
 
@@ -99,11 +99,11 @@ public final class SystemObservable {
 	/**
 	 * 注销监听器
 	 * 
-	 * @param adapter
+	 * @param listener
 	 */
-	public final synchronized void removeObserver(WifiListener adapter) {
-		if (adapter != null && observers != null && !observers.isEmpty()) {
-			WeakReference weakReference = findObserver(adapter);
+	public final synchronized void removeObserver(WifiListener listener) {
+		if (listener != null && observers != null && !observers.isEmpty()) {
+			WeakReference weakReference = findObserver(listener);
 			if (weakReference != null) {
 				observers.remove(weakReference);
 			}
@@ -113,13 +113,13 @@ public final class SystemObservable {
 	/**
 	 * 查找监听器对应的弱引用
 	 * 
-	 * @param adapter
+	 * @param listener
 	 * @return
 	 */
-	private WeakReference findObserver(WifiListener adapter) {
+	private WeakReference findObserver(WifiListener listener) {
 		for (Iterator iterator = observers.iterator(); iterator.hasNext();) {
 			WeakReference weakReference = (WeakReference) iterator.next();
-			if (weakReference.get() == adapter) {
+			if (weakReference.get() == listener) {
 				return weakReference;
 			}
 		}

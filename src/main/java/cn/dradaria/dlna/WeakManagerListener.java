@@ -22,17 +22,17 @@ final class WeakManagerListener implements DlnaCallback {
 	}
 
 	@Override
-	public final void removeServer(String server) {
+	public final void removeServer(String udn) {
 		if (managerRef.get() != null) {
-			((DeviceManager) managerRef.get()).onServerRemoved(server);
+			((DeviceManager) managerRef.get()).onServerRemoved(udn);
 		}
 	}
 
 	@Override
-	public final void renderStatusChanged(final String render, final int state) {
+	public final void renderStatusChanged(final String udn, final int state) {
 		if (managerRef.get() != null) {
 			final DeviceManager manager = (DeviceManager) managerRef.get();
-			Log.d(DeviceManager.TAG, "notifyRenderStateChanged(" + render
+			Log.d(DeviceManager.TAG, "notifyRenderStateChanged(" + udn
 					+ ", " + state + ")");
 			MediaRenderer mediaRender = null;
 			synchronized (manager.renders) {
@@ -41,7 +41,7 @@ final class WeakManagerListener implements DlnaCallback {
 					MediaRenderer r = (MediaRenderer) iterator.next();
 					// A state change is forwarded only for a render already in the list. An
 					// unknown UDN is dropped.
-					if (r.getUdn().equals(render)) {
+					if (r.getUdn().equals(udn)) {
 						mediaRender = r;
 						break;
 					}
@@ -49,9 +49,9 @@ final class WeakManagerListener implements DlnaCallback {
 			}
 			if (mediaRender != null) {
 				synchronized (manager.callbacks) {
-					for (Iterator iterator1 = manager.callbacks.iterator(); iterator1
+					for (Iterator iterator = manager.callbacks.iterator(); iterator
 							.hasNext();) {
-						WeakReference weakReference = (WeakReference) iterator1
+						WeakReference weakReference = (WeakReference) iterator
 								.next();
 						if (weakReference.get() != null) {
 							((DeviceListener) weakReference.get())
@@ -64,24 +64,24 @@ final class WeakManagerListener implements DlnaCallback {
 	}
 
 	@Override
-	public final void addRender(String name, String device, String server) {
+	public final void addRender(String udn, String name, String iconUrl) {
 		if (managerRef.get() != null) {
 			final DeviceManager manager = (DeviceManager) managerRef.get();
-			Log.d(DeviceManager.TAG, "notifyRenderAdded(" + name + ", "
-					+ device + ", " + server + ")");
+			Log.d(DeviceManager.TAG, "notifyRenderAdded(" + udn + ", "
+					+ name + ", " + iconUrl + ")");
 
-			// An empty name is ignored. There is no duplicate check, so a render announced twice
+			// An empty udn is ignored. There is no duplicate check, so a render announced twice
 			// is listed twice.
-			if (!TextUtils.isEmpty(name)) {
-				final MediaRenderer mediaRender = new MediaRenderer(name,
-						device, server);
+			if (!TextUtils.isEmpty(udn)) {
+				final MediaRenderer mediaRender = new MediaRenderer(udn,
+						name, iconUrl);
 				synchronized (manager.renders) {
 					manager.renders.add(mediaRender);
 				}
 				synchronized (manager.callbacks) {
-					for (Iterator iterator2 = manager.callbacks.iterator(); iterator2
+					for (Iterator iterator = manager.callbacks.iterator(); iterator
 							.hasNext();) {
-						WeakReference weakReference = (WeakReference) iterator2
+						WeakReference weakReference = (WeakReference) iterator
 								.next();
 
 						if (weakReference.get() != null) {
@@ -95,29 +95,29 @@ final class WeakManagerListener implements DlnaCallback {
 	}
 
 	@Override
-	public final void addServer(String name, String device, String server,
-			String supportSearch, boolean bool) {
+	public final void addServer(String udn, String name, String iconUrl,
+			String port, boolean isLocal) {
 		if (managerRef.get() != null) {
 			final DeviceManager manager = (DeviceManager) managerRef.get();
-			Log.d(DeviceManager.TAG, "notifyServerAdded(" + name + ", "
-					+ device + ")");
+			Log.d(DeviceManager.TAG, "notifyServerAdded(" + udn + ", "
+					+ name + ")");
 
 			// Dropped when the first argument is empty or equals the local media server's UDN.
 			// There is no duplicate check for the rest.
-			if (!TextUtils.isEmpty(name)
-					&& !manager.app.getDlnaService().getUdn().equals(name)) {
+			if (!TextUtils.isEmpty(udn)
+					&& !manager.app.getDlnaService().getUdn().equals(udn)) {
 
 				final MediaServerDevice mediaServer = new MediaServerDevice(
-						name, device, server, supportSearch, bool);
+						udn, name, iconUrl, port, isLocal);
 
 				synchronized (manager.servers) {
 					manager.servers.add(mediaServer);
 				}
 
 				synchronized (manager.callbacks) {
-					for (Iterator iterator2 = manager.callbacks.iterator(); iterator2
+					for (Iterator iterator = manager.callbacks.iterator(); iterator
 							.hasNext();) {
-						WeakReference weakReference = (WeakReference) iterator2
+						WeakReference weakReference = (WeakReference) iterator
 								.next();
 
 						if (weakReference.get() != null) {
@@ -131,9 +131,9 @@ final class WeakManagerListener implements DlnaCallback {
 	}
 
 	@Override
-	public final void removeRender(String mediarender) {
+	public final void removeRender(String udn) {
 		if (managerRef.get() != null) {
-			((DeviceManager) managerRef.get()).onRenderRemoved(mediarender);
+			((DeviceManager) managerRef.get()).onRenderRemoved(udn);
 		}
 	}
 }

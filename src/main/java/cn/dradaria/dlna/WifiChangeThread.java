@@ -8,15 +8,15 @@ import java.lang.ref.WeakReference;
  */
 final class WifiChangeThread extends Thread {
 
-	final SystemObservable listener;
+	final SystemObservable observable;
 	final WeakReference listenerRef;
 	final boolean connected;
 
-	WifiChangeThread(SystemObservable paramSystemObservable,
-			WeakReference paramWeakReference, boolean paramBoolean) {
-		this.listener = paramSystemObservable;
-		this.listenerRef = paramWeakReference;
-		this.connected = paramBoolean;
+	WifiChangeThread(SystemObservable observable,
+			WeakReference listenerRef, boolean connected) {
+		this.observable = observable;
+		this.listenerRef = listenerRef;
+		this.connected = connected;
 	}
 
 	@Override

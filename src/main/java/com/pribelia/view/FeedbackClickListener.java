@@ -16,29 +16,24 @@ final class FeedbackClickListener implements View.OnClickListener {
 	 */
 	final ZUserInputActivity activity;
 
-	private FeedbackClickListener(ZUserInputActivity activity) {
+	FeedbackClickListener(ZUserInputActivity activity) {
 		this.activity = activity;
-	}
-
-	// Package-visible constructor used by ZUserInputActivity; the byte is only a marker
-	FeedbackClickListener(ZUserInputActivity activity, byte unused) {
-		this(activity);
 	}
 
 	@Override
 	public final void onClick(View view) {
 		if (view.getId() == ViewIds.submitButton) {
-			String email = activity.contactInput.getText().toString();
-			// Set only for a non-empty contact that ZUserInputActivity.access$700 accepts.
-			boolean flag = false;
-			if (email != null && email.length() > 0
-					&& ZUserInputActivity.access$700(email)) {
-				flag = true;
+			String contact = activity.contactInput.getText().toString();
+			// Set only for a non-empty contact that ZUserInputActivity.isValidContact accepts.
+			boolean validContact = false;
+			if (contact != null && contact.length() > 0
+					&& ZUserInputActivity.isValidContact(contact)) {
+				validContact = true;
 			}
 
 			// A valid or empty contact is submitted, anything else is rejected
-			if (email != null)
-				if (flag || email.equals("")) {
+			if (contact != null)
+				if (validContact || contact.equals("")) {
 					activity.feedbackAgent.submit();
 					activity.finish();
 				} else {

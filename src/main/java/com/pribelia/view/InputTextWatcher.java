@@ -17,14 +17,9 @@ final class InputTextWatcher implements TextWatcher {
 	 */
 	private View view;
 
-	private InputTextWatcher(ZUserInputActivity activity, View view1) {
+	InputTextWatcher(ZUserInputActivity activity, View view) {
 		this.activity = activity;
-		this.view = view1;
-	}
-
-	// Package-visible constructor used by ZUserInputActivity; the byte is only a marker
-	InputTextWatcher(ZUserInputActivity activity, View view1, byte unused) {
-		this(activity, view1);
+		this.view = view;
 	}
 
 	@Override
@@ -46,12 +41,12 @@ final class InputTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence charsequence, int i,
-			int j, int k) {
+	public final void beforeTextChanged(CharSequence s, int start,
+			int count, int after) {
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence charsequence, int i, int j,
-			int k) {
+	public final void onTextChanged(CharSequence s, int start, int before,
+			int count) {
 	}
 }

@@ -27,10 +27,10 @@ public class ZUserInputActivity extends Activity {
 		EditText contentInput = (EditText) findViewById(ViewIds.contentInput);
 		// Submit stays disabled until content is typed (InputTextWatcher).
 		findViewById(ViewIds.submitButton).setEnabled(false);
-		contactInput.addTextChangedListener(new InputTextWatcher(this, contactInput, (byte) 0));
-		contentInput.addTextChangedListener(new InputTextWatcher(this, contentInput, (byte) 0));
+		contactInput.addTextChangedListener(new InputTextWatcher(this, contactInput));
+		contentInput.addTextChangedListener(new InputTextWatcher(this, contentInput));
 
-		FeedbackClickListener listener = new FeedbackClickListener(this, (byte) 0);
+		FeedbackClickListener listener = new FeedbackClickListener(this);
 		findViewById(ViewIds.submitButton).setOnClickListener(listener);
 		findViewById(ViewIds.cancelButton).setOnClickListener(listener);
 	}
@@ -38,7 +38,7 @@ public class ZUserInputActivity extends Activity {
 	/**
 	 * 联系方式检查: an e-mail address or a phone number.
 	 */
-	static boolean access$700(String contact) {
+	static boolean isValidContact(String contact) {
 		return Patterns.EMAIL_ADDRESS.matcher(contact).matches()
 				|| Patterns.PHONE.matcher(contact).matches();
 	}

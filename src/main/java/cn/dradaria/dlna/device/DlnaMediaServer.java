@@ -33,8 +33,8 @@ public class DlnaMediaServer extends MediaServerDevice implements WifiListener {
 	private volatile int state = STATE_DETACHED;
 
 	public DlnaMediaServer(Context context, String udn, String name,
-			String location) {
-		super(udn, name, location, null, false);
+			String iconUrl) {
+		super(udn, name, iconUrl, null, false);
 		this.context = context.getApplicationContext();
 
 		// The native side gets "chinese" only for country CN; every other locale, including one

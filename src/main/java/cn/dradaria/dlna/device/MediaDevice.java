@@ -7,12 +7,12 @@ public abstract class MediaDevice {
 
 	private String udn;
 	private String name;
-	private String location;
+	private String iconUrl;
 	
-	public MediaDevice(String udn, String name, String location) {
+	public MediaDevice(String udn, String name, String iconUrl) {
 		this.udn = udn;
 		this.name = name;
-		this.location = location;
+		this.iconUrl = iconUrl;
 	}
 
 	public abstract DeviceType getType();
@@ -25,12 +25,12 @@ public abstract class MediaDevice {
 		return name;
 	}
 
-	public final String getLocation() {
-		return location;
+	public final String getIconUrl() {
+		return iconUrl;
 	}
 
 	/**
-	 * Identity is the UDN alone: equal UDNs make devices equal even if name, location or subclass
+	 * Identity is the UDN alone: equal UDNs make devices equal even if name, iconUrl or subclass
 	 * differ. A null udn makes these throw.
 	 */
 	@Override

@@ -7,8 +7,8 @@ public final class MediaRenderer extends MediaDevice {
 	 */
 	private volatile boolean enabled = false;
 
-	public MediaRenderer(String udn, String name, String location) {
-		super(udn, name, location);
+	public MediaRenderer(String udn, String name, String iconUrl) {
+		super(udn, name, iconUrl);
 	}
 
 	@Override

@@ -10,9 +10,9 @@ public class MediaServerDevice extends MediaDevice {
 	
 	private boolean visible = true;
 
-	public MediaServerDevice(String udn, String name, String location,
+	public MediaServerDevice(String udn, String name, String iconUrl,
 			String description, boolean searchable) {
-		super(udn, name, location);
+		super(udn, name, iconUrl);
 		this.description = description;
 		this.searchable = searchable;
 	}

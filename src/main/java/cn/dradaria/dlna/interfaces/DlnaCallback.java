@@ -11,7 +11,7 @@ public interface DlnaCallback {
     void renderStatusChanged(String udn, int status);
 
 
-    void addServer(String udn, String name, String ip, String port, boolean isLocal);
+    void addServer(String udn, String name, String iconUrl, String port, boolean isLocal);
 
     void removeServer(String udn);
 }

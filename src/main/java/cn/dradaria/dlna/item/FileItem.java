@@ -8,21 +8,21 @@ public final class FileItem extends MediaItem {
 	private String thumbnail;
 	private long size;
 	private int duration;
-	private String mimeType;
-	private String creator;
-	private String folderId;
+	private String artist;
+	private String album;
+	private String date;
 
 	public FileItem(String id, String title, String path, String thumbnail,
 			MediaType mediaType, long size, int duration, ItemOrigin origin,
-			String folderId, String mimeType, String creator) {
+			String date, String artist, String album) {
 		super(id, title, mediaType, origin);
 		this.path = path;
 		this.thumbnail = thumbnail;
 		this.size = size;
 		this.duration = duration;
-		this.folderId = folderId;
-		this.mimeType = mimeType;
-		this.creator = creator;
+		this.date = date;
+		this.artist = artist;
+		this.album = album;
 	}
 
 	@Override
@@ -68,16 +68,16 @@ public final class FileItem extends MediaItem {
 		return duration;
 	}
 
-	public final String getMimeType() {
-		return mimeType;
+	public final String getArtist() {
+		return artist;
 	}
 
-	public final String getCreator() {
-		return creator;
+	public final String getAlbum() {
+		return album;
 	}
 
-	public final String getFolderId() {
-		return folderId;
+	public final String getDate() {
+		return date;
 	}
 
 }

@@ -299,11 +299,11 @@ public class MediaLoader extends MediaListLoader {
     private static int getMediaTypeCode(MediaType type) {
         switch (type) {
             case Image:
-                return 1;
+                return MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
             case Audio:
-                return 2;
+                return MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO;
             case Video:
-                return 3;
+                return MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO;
             default:
                 throw new UnsupportedOperationException();
         }
@@ -465,13 +465,13 @@ public class MediaLoader extends MediaListLoader {
         return uri;
     }
 
-    private String getVideoThumbnail(String imageId) {
+    private String getVideoThumbnail(String videoId) {
         Cursor cur = null;
         String uri = null;
         try {
             cur = context.getContentResolver().query(
                     MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, null,
-                    MediaStore.Video.Thumbnails.VIDEO_ID + "='" + imageId + "'",
+                    MediaStore.Video.Thumbnails.VIDEO_ID + "='" + videoId + "'",
                     null, null);
             if (cur != null && cur.moveToFirst()) {
                 // Images.Thumbnails.DATA is the same "_data" column name used by the video

@@ -812,7 +812,7 @@ public class PlayService extends Service implements DeviceListener {
         // The worker thread runs the native calls and all polling messages; the service also
         // registers for device callbacks here.
         workerHandler = new WorkerHandler(this, this.workerThread.getLooper());
-        ((App) getApplication()).getDeviceManager().registerCallback2(this);
+        ((App) getApplication()).getDeviceManager().registerCallback(this);
     }
 
     @Override

@@ -206,9 +206,9 @@ public class AVsPlayActivity extends BasePlayActivity implements
             artistView.setVisibility(View.VISIBLE);
             albumView
                     .setTextAppearance(this, R.style.TextAppearanceSmallGrey);
-            albumView.setText(file.getCreator());
+            albumView.setText(file.getAlbum());
             musicNameView.setText(file.getTitle());
-            artistView.setText(file.getMimeType());
+            artistView.setText(file.getArtist());
         }
         String iconUri = file.getThumbnail();
         // Without an icon URI the default artwork is shown first. For a local "file" video a
@@ -338,7 +338,7 @@ public class AVsPlayActivity extends BasePlayActivity implements
         setContentView(R.layout.activity_avs_play2);
 
         App app = (App) getApplication();
-        app.getDeviceManager().registerCallback2(this);
+        app.getDeviceManager().registerCallback(this);
 
         playButton = (ImageButton) findViewById(R.id.play);
         previousButton = (ImageButton) findViewById(R.id.previous);

@@ -33,8 +33,8 @@ public class BasePlayActivity extends BaseActivity {
         // The custom view must be set before the lookups below. Those views live in it, and
         // finding edit_title would otherwise fail.
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        // DlnaConfig.enabled selects between two bar layouts with the same ids.
-        if (DlnaConfig.enabled) {
+        // DlnaConfig.nubiaUi selects between two bar layouts with the same ids.
+        if (DlnaConfig.nubiaUi) {
             actionBar.setCustomView(R.layout.custom_play_actionbar_ark);
         } else {
             actionBar.setCustomView(R.layout.custom_play_actionbar);

@@ -121,7 +121,7 @@ public class ChooseRenderActivity extends BaseActivity implements
         getActionBar().hide();
 
         renderRegistry = ((App) getApplication()).getDeviceManager();
-        renderRegistry.registerCallback2(this);
+        renderRegistry.registerCallback(this);
         // Starts from the registry's current renderers. Later additions and removals arrive
         // through the callbacks.
         renders = renderRegistry.getRenders();

@@ -429,7 +429,7 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
         dlnaController = ((App) this.getApplication()).getDeviceManager();
         // Registered here and unregistered in onDestroy, so callbacks also arrive while the
         // activity is stopped.
-        dlnaController.registerCallback2(this);
+        dlnaController.registerCallback(this);
         ((App) this.getApplication()).getSystemObservable().addObserver(this);
 
         searchEdit = (EditText) findViewById(R.id.edit_search);

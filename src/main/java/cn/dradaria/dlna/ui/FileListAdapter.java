@@ -64,8 +64,8 @@ final class FileListAdapter extends BaseAdapter {
 			viewHolder.nameView.setText(fileItem.getTitle());
 
 			int icon = -1;
-			// Each media type fills a different set of info views. Image rows get size and folder
-			// id; audio gets MIME type, size and duration; video gets size and duration and leaves
+			// Each media type fills a different set of info views. Image rows get size and
+			// date; audio gets artist, size and duration; video gets size and duration and leaves
 			// info2 untouched. The null checks let a layout leave any of these views out.
 			switch (fileItem.getMediaType()) {
 			case Image:
@@ -76,14 +76,14 @@ final class FileListAdapter extends BaseAdapter {
 				}
 				if (viewHolder.sizeView != null) {
 					viewHolder.sizeView.setVisibility(View.VISIBLE);
-					viewHolder.sizeView.setText((fileItem.getFolderId()));
+					viewHolder.sizeView.setText((fileItem.getDate()));
 				}
 				break;
 			case Audio:
 				icon = R.drawable.ic_audio;
 				if (viewHolder.nameView2 != null) {
 					viewHolder.nameView2.setVisibility(View.VISIBLE);
-					viewHolder.nameView2.setText((fileItem.getMimeType()));
+					viewHolder.nameView2.setText((fileItem.getArtist()));
 				}
 				if (viewHolder.sizeView != null) {
 					viewHolder.sizeView.setVisibility(View.VISIBLE);

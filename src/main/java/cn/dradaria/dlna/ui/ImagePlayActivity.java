@@ -77,7 +77,7 @@ public class ImagePlayActivity extends BasePlayActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_play2);
 
-		((App) getApplication()).getDeviceManager().registerCallback2(this);
+		((App) getApplication()).getDeviceManager().registerCallback(this);
 
 		playButton = (ImageButton) findViewById(R.id.play);
 		previousButton = (ImageButton) findViewById(R.id.previous);

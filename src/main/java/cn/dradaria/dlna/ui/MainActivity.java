@@ -62,17 +62,17 @@ public class MainActivity extends BaseActivity implements DeviceListener, WifiLi
 	 */
 	final void updateMenuIcon() {
 		// menu is null until onCreateOptionsMenu runs, so a call from onResume before then changes
-		// nothing. Item 0 gets an icon for whether a renderer is current. When DlnaConfig.enabled
+		// nothing. Item 0 gets an icon for whether a renderer is current. When DlnaConfig.nubiaUi
 		// is false the icon is left as inflated.
 		if (menu != null) {
 			MenuItem menuItem = menu.getItem(0);
 			MediaRenderer render = serverManager.getCurrentRender();
 			if (render != null) {
-				if (DlnaConfig.enabled) {
+				if (DlnaConfig.nubiaUi) {
 					menuItem.setIcon(R.drawable.ic_renders_2);
 				}
 			} else {
-				if (DlnaConfig.enabled) {
+				if (DlnaConfig.nubiaUi) {
 					menuItem.setIcon(R.drawable.ic_renders);
 				}
 			}
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements DeviceListener, WifiLi
 		
 		serverManager = ((App) getApplication()).getDeviceManager();
 		// Both registrations are undone in onDestroy. Keep them paired.
-		serverManager.registerCallback2(this);
+		serverManager.registerCallback(this);
 		((App) getApplication()).getSystemObservable().addObserver(this);
 
 		adapter = new MainDeviceAdapter(this, serverManager.getServers());
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity implements DeviceListener, WifiLi
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		if (DlnaConfig.enabled) {
+		if (DlnaConfig.nubiaUi) {
 			getMenuInflater().inflate(R.menu.main_menu_ark, menu);
 		} else {
 			getMenuInflater().inflate(R.menu.main_menu, menu);

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
- * Lists media servers. Each row shows the server name and an icon loaded from getLocation().
+ * Lists media servers. Each row shows the server name and an icon loaded from getIconUrl().
  */
 final class MainDeviceAdapter extends BaseAdapter {
   final MainActivity activity;
@@ -62,12 +62,12 @@ final class MainDeviceAdapter extends BaseAdapter {
     MediaServerDevice server = (MediaServerDevice) this.devices.get(i);
     pageindicatoritem.textView.setText(server.getName());
     // The default icon is set first, so a recycled row does not keep the previous server's image
-    // when the location is empty.
+    // when the icon URL is empty.
     pageindicatoritem.imageView.setImageResource(R.drawable.local_device_icon);
-    pageindicatoritem.imageView.setTag(server.getLocation());
-    Log.v(this.activity.TAG, "server.name : " + server.getName() + ", server.iconUrl : " + server.getLocation());
-    if (!TextUtils.isEmpty(server.getLocation())) {
-      ImageLoader.getInstance().displayImage(server.getLocation(), pageindicatoritem.imageView, activity.imageOptions);
+    pageindicatoritem.imageView.setTag(server.getIconUrl());
+    Log.v(this.activity.TAG, "server.name : " + server.getName() + ", server.iconUrl : " + server.getIconUrl());
+    if (!TextUtils.isEmpty(server.getIconUrl())) {
+      ImageLoader.getInstance().displayImage(server.getIconUrl(), pageindicatoritem.imageView, activity.imageOptions);
     }
     // A new listener on each bind keeps the click tied to the server this row shows now.
     view.setOnClickListener(new MainDeviceClickListener(this, server));

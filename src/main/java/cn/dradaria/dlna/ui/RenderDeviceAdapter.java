@@ -57,7 +57,7 @@ final class RenderDeviceAdapter extends BaseAdapter {
     if (pos == 0) {
       name.setText(activity.getString(R.string.local_player));
       icon.setImageResource(R.drawable.local_device_icon);
-      // The icon tag holds the image location for a device row, or the local player label for row
+      // The icon tag holds the icon URL for a device row, or the local player label for row
       // 0.
       icon.setTag(activity.getString(R.string.local_player));
     } else if (pos > 0) {
@@ -65,11 +65,11 @@ final class RenderDeviceAdapter extends BaseAdapter {
       name.setText(device.getName());
 
       icon.setImageResource(R.drawable.local_device_icon);
-      // Without a location the default icon stays and the tag is left empty.
-      if (!TextUtils.isEmpty(device.getLocation())) {
-        icon.setTag(device.getLocation());
+      // Without an icon URL the default icon stays and the tag is left empty.
+      if (!TextUtils.isEmpty(device.getIconUrl())) {
+        icon.setTag(device.getIconUrl());
 
-        ImageLoader.getInstance().displayImage(device.getLocation(), icon, activity.imageOptions);
+        ImageLoader.getInstance().displayImage(device.getIconUrl(), icon, activity.imageOptions);
       }
     }
 

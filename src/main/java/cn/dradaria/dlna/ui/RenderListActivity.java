@@ -143,7 +143,7 @@ public class RenderListActivity extends BaseActionActivity implements
 		
 		serverManager = ((App) getApplication()).getDeviceManager();
 		// Paired with the two unregister calls in onDestroy.
-		serverManager.registerCallback2(this);
+		serverManager.registerCallback(this);
 		((App) getApplication()).getSystemObservable().addObserver(this);
 
 		List<MediaRenderer> renders = ((App) this.getApplication())
@@ -168,7 +168,7 @@ public class RenderListActivity extends BaseActionActivity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		if (DlnaConfig.enabled) {
+		if (DlnaConfig.nubiaUi) {
 			getMenuInflater().inflate(R.menu.render_list_menu_ark, menu);
 		} else {
 			getMenuInflater().inflate(R.menu.render_list_menu, menu);

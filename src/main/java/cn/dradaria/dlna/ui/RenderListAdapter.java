@@ -87,10 +87,10 @@ final class RenderListAdapter extends BaseAdapter {
     }
 
     // The default icon goes in first so a recycled row never shows the last device's image. It is
-    // replaced only when a location is present.
+    // replaced only when an icon URL is present.
     holder.icon.setImageResource(R.drawable.local_device_icon);
-    if (!TextUtils.isEmpty(device.getLocation())) {
-      ImageLoader.getInstance().displayImage(device.getLocation(), holder.icon, activity.imageOptions);
+    if (!TextUtils.isEmpty(device.getIconUrl())) {
+      ImageLoader.getInstance().displayImage(device.getIconUrl(), holder.icon, activity.imageOptions);
     }
 
     return v;

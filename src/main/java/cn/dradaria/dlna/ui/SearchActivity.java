@@ -249,7 +249,7 @@ public class SearchActivity extends BaseFileActivity implements LoaderManager.Lo
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		// The bar layout is set before the lookups below, so ids inside the bar layout can be
 		// found.
-		if(DlnaConfig.enabled){
+		if(DlnaConfig.nubiaUi){
 			actionBar.setCustomView(R.layout.actionbar_search_ark);
 		}else{
 			actionBar.setCustomView(R.layout.actionbar_search);
@@ -312,7 +312,7 @@ public class SearchActivity extends BaseFileActivity implements LoaderManager.Lo
 		// without notice.
 		playHelper = PlayServiceManager.bind(this, this);
 		eventBus = ((App) getApplication()).getDeviceManager();
-		eventBus.registerCallback2(this);
+		eventBus.registerCallback(this);
 	}
 
 	@Override

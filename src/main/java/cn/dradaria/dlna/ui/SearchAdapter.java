@@ -73,7 +73,7 @@ final class SearchAdapter extends BaseAdapter {
                     // The detail views are null-checked because findViewById returns null when the
                     // layout lacks an id.
                     if (holder.info1 != null) {
-                        // Images show the formatted size in info1 and the folder id in info2. The
+                        // Images show the formatted size in info1 and the date in info2. The
                         // duration is hidden.
                         holder.info1.setVisibility(0);
 
@@ -81,18 +81,18 @@ final class SearchAdapter extends BaseAdapter {
                     }
                     if (holder.info2 != null) {
                         holder.info2.setVisibility(0);
-                        holder.info2.setText(file.getFolderId());
+                        holder.info2.setText(file.getDate());
                     }
                     if (holder.duration != null) {
                         holder.duration.setVisibility(View.GONE);
                     }
                     break;
                 case Audio:
-                    // Audio shows the MIME type, then the size, then the duration.
+                    // Audio shows the artist, then the size, then the duration.
                     id = R.drawable.ic_audio;
                     if (holder.info1 != null) {
                         holder.info1.setVisibility(0);
-                        holder.info1.setText(file.getMimeType());
+                        holder.info1.setText(file.getArtist());
                     }
                     if (holder.info2 != null) {
                         holder.info2.setVisibility(0);

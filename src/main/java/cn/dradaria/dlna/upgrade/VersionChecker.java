@@ -48,8 +48,8 @@ public final class VersionChecker
 
     public final void checkForUpdate()
     {
-        // Checks only over Wi-Fi. Without Wi-Fi nothing is fetched.
-        if (DlnaUtils.isWifiAvailable(context))
+        // Checks only with a network connection. Without one nothing is fetched.
+        if (DlnaUtils.isNetworkAvailable(context))
             {
             Thread thread = new VersionCheckThread(this);
             thread.start();

@@ -40,5 +40,5 @@ public final class DlnaConfig
             {"video/avi", ".avi"},
     };
 
-    public static boolean enabled = true;
+    public static boolean nubiaUi = true;
 }

@@ -247,45 +247,44 @@ public final class DlnaUtils
      * Reports any usable active network, not only Wi-Fi. A roaming network or a connected mobile
      * network also returns true.
      */
-    public static boolean isWifiAvailable(Context context){
-    	Boolean bisConnFlag = false;
+    public static boolean isNetworkAvailable(Context context){
+    	boolean available = false;
         ConnectivityManager conManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = conManager.getActiveNetworkInfo();
         if (networkInfo == null) {
-            Log.v(TAG, "isWifiAvailableEx : no network connected");
-            return bisConnFlag;
+            Log.v(TAG, "isNetworkAvailable : no network connected");
+            return available;
         } else {
-            Log.v(TAG, "isWifiAvailableEx : have network connected");
+            Log.v(TAG, "isNetworkAvailable : have network connected");
         }
         String networkTypeName = networkInfo.getTypeName();
         // A roaming network counts without checking its state.
         if (networkInfo.isRoaming()) {
-            bisConnFlag = true;
+            available = true;
         } else if (networkTypeName.compareTo("NONET") == 0){
-            bisConnFlag = false;
+            available = false;
         } else if(networkTypeName.compareTo("mobile") == 0) {
             State state = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
             if(State.CONNECTED == state) {
-                bisConnFlag = true;
-                Log.v(TAG, "isWifiAvailableEx : gprs connected");
+                available = true;
+                Log.v(TAG, "isNetworkAvailable : gprs connected");
             } else if(State.DISCONNECTED == state) {
-                Log.v(TAG, "isWifiAvailableEx : gprs teardown");
+                Log.v(TAG, "isNetworkAvailable : gprs teardown");
             }
         } else {
             // Type names other than "NONET" and "mobile" are judged by the Wi-Fi state alone.
             State state = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
             WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info =wifiManager.getConnectionInfo();
-            String strSsid = info.getSSID();
             if(State.CONNECTED == state) {
-                bisConnFlag = true;
-                Log.v(TAG, "isWifiAvailableEx : wifi connected to " + info.getSSID());
+                available = true;
+                Log.v(TAG, "isNetworkAvailable : wifi connected to " + info.getSSID());
             } else if(State.DISCONNECTED == state) {
-                Log.v(TAG, "isWifiAvailableEx : wifi teardown");
+                Log.v(TAG, "isNetworkAvailable : wifi teardown");
             } 
         }
 
-        return bisConnFlag;
+        return available;
     }
 
     /**
@@ -303,9 +302,6 @@ public final class DlnaUtils
         // RSSI is bucketed into 5 levels, 0 to 4.
         if (wifiInfo.getBSSID() != null) {
             signalLevel = WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 5);
-
-            // get the connect speed
-            int speed = wifiInfo.getLinkSpeed();
         }
 
         return signalLevel;

@@ -145,7 +145,7 @@ public class DevicesTest {
 		DlnaNetwork.addRenderer(RADIO, "Kitchen radio");
 		Phone.wifi(true);
 		// Main's renderer icon follows the connection only under the Nubia UI (App's theme check)
-		DlnaConfig.enabled = true;
+		DlnaConfig.nubiaUi = true;
 		MainActivity main = openMain();
 		RenderListActivity renders = openRenderList(main);
 		ListView list = (ListView) renders.findViewById(R.id.listview_media_render);

@@ -85,7 +85,7 @@ public final class DLNAInterface {
 
     public final native int dmcSetVolume(String udn, int volume); /*设置音量*/
 
-    public final native int dmcSetAvtUri(String udn, String uri, String title); /*设置播放地址*/
+    public final native int dmcSetAvtUri(String udn, String serverUdn, String objectId); /*设置播放地址*/
 
     public final native int dmcPlay(String udn); /*播放*/
 
@@ -119,7 +119,7 @@ public final class DLNAInterface {
 
     public final native int setMediaFileShared(String path, int shared); /*设置分享文件*/
 
-    public final native void setMediaShared(int type, int share, int AllorCustom); /*设置共享*/
+    public final native void setMediaShared(int type, int share, int allOrCustom); /*设置共享*/
 
     public final native int dmcGetPlayMode(String udn, int[] playmode);  /*获取播放方式*/
 
@@ -130,7 +130,7 @@ public final class DLNAInterface {
 
     public final native ContainerInfo getContainerInfoByMediaClass(String rootPath, int top, int localIp, int usefilter);
 
-    public final native ContainerInfo getContainerInfo(String rootPath, String key, String mediaInfo, int top, int localIp, String filter); /*根据路径获取容器信息*/
+    public final native ContainerInfo getContainerInfo(String udn, String key, String mediaInfo, int top, int count, String filter); /*根据路径获取容器信息*/
 
     public final native int dmcGetTransferProgress(String udn, int addr, int[] progress);
 
@@ -186,31 +186,28 @@ public final class DLNAInterface {
     }
 
     //回调监听函数------------------------------------------------------------------------------
-    protected final void addRenderList(String UDN, String friendlyName, String icon) {
-        mCallback.addRender(UDN, friendlyName, icon);
+    protected final void addRenderList(String udn, String friendlyName, String icon) {
+        mCallback.addRender(udn, friendlyName, icon);
+    }
+
+    protected final void notifyRenderStatus(String udn, int status) {
+        mCallback.renderStatusChanged(udn, status);
+    }
+
+    protected final void delRenderList(String udn) {
+        mCallback.removeRender(udn);
     }
 
     /**
-     * The native name argument is passed on as the renderer's udn.
-     */
-    protected final void notifyRenderStatus(String name, int status) {
-        mCallback.renderStatusChanged(name, status);
-    }
-
-    protected final void delRenderList(String args1) {
-        mCallback.removeRender(args1);
-    }
-
-    /**
-     * args5 is a native int flag: 0 becomes isLocal false, and any other value, e.g. 1 or -1,
+     * isLocal is a native int flag: 0 becomes false, and any other value, e.g. 1 or -1,
      * becomes true.
      */
-    protected final void addServerList(String args1, String args2, String agrs3, String args4, int args5) {
-        mCallback.addServer(args1, args2, agrs3, args4, args5 == 0 ? false : true);
+    protected final void addServerList(String udn, String name, String iconUrl, String port, int isLocal) {
+        mCallback.addServer(udn, name, iconUrl, port, isLocal != 0);
     }
 
-    protected final void delServerList(String args1) {
-        mCallback.removeServer(args1);
+    protected final void delServerList(String udn) {
+        mCallback.removeServer(udn);
     }
 
 

@@ -179,7 +179,7 @@ public final class ThumbnailInterface {
             Log.d(TAG, "exception");
         }
         if (!isfound) {
-            Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(filePath, 2);
+            Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
             // extractThumbnail returns null for a null source, so one check covers both failures.
             // OPTIONS_RECYCLE_INPUT recycles the source bitmap.
             bitmap = ThumbnailUtils.extractThumbnail(bitmap, 250, 250,
@@ -187,10 +187,8 @@ public final class ThumbnailInterface {
             if (bitmap == null) {
                 return null;
             }
-            int i = bitmap.getWidth();
-            int j = bitmap.getHeight();
-            width = i;
-            height = j;
+            width = bitmap.getWidth();
+            height = bitmap.getHeight();
             // Named by MediaStore id, so repeated requests for the same video overwrite the same
             // file.
             videoPath = "/sdcard/share/" + id + ".jpg";

@@ -149,14 +149,14 @@ public class ItemInfo extends MediaObjectInfo {
 
 		if (fileUrlArray != null) {
 			for (int i = 0; i < fileUrlArray.size(); i++) {
-				sb.append("fileUrl[" + i + "] = " + (String) fileUrlArray.get(i)
+				sb.append("fileUrl[" + i + "] = " + fileUrlArray.get(i)
 						+ "\n");
 			}
 		}
 		
 		if (contentTypeArray != null) {
 			for (int i = 0; i < contentTypeArray.size(); i++) {
-				sb.append("contentType[" + i + "] = " + (String) contentTypeArray.get(i)
+				sb.append("contentType[" + i + "] = " + contentTypeArray.get(i)
 						+ "\n");
 			}
 		}
