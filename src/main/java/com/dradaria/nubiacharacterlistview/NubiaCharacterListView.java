@@ -146,13 +146,13 @@ public class NubiaCharacterListView extends View {
         int action = event.getAction();
 
 
-        float xPos = event.getY();
+        float touchY = event.getY();
         int oldSelectedIndex = selectedIndex;
         CharacterSelectListener listener = selectionListener;
         // Maps y over the height onto a slot. With a height of 900, 27 slots and y = 450, c = 13
         // ("M"). A negative y or y >= height gives an index out of range, which the bounds check
         // rejects.
-        int c = (int) (xPos / getHeight() * activeCharacters.length);
+        int c = (int) (touchY / getHeight() * activeCharacters.length);
 
         switch (action) {
             case MotionEvent.ACTION_MOVE:
@@ -167,7 +167,7 @@ public class NubiaCharacterListView extends View {
                                 showPopup(activeCharacters[c]);
                                 // The highlight moves only when the listener accepts. The popup is
                                 // shown either way.
-                                if (true == listener.onCharacterSelect()) {
+                                if (listener.onCharacterSelect()) {
                                     this.selectedIndex = c;
                                     postInvalidate();
                                 }
@@ -188,7 +188,7 @@ public class NubiaCharacterListView extends View {
                         if (c >= 0 && c < activeCharacters.length && (activeCharacters[c].compareTo("A") >= 0 || activeCharacters[c].equals("#"))
                                 && !activeCharacters[c].equals("•")) {
                             showPopup(activeCharacters[c]);
-                            if (true == listener.onCharacterSelect()) {
+                            if (listener.onCharacterSelect()) {
                                 this.selectedIndex = c;
                             }
                         }
@@ -243,11 +243,6 @@ public class NubiaCharacterListView extends View {
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-
-        if (selectionListener != null) {
-            CharacterSelectListener cDetector = selectionListener;
-        }
-
     }
 
 }

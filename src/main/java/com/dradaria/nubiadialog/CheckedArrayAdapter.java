@@ -10,11 +10,11 @@ import android.widget.ArrayAdapter;
  */
 final class CheckedArrayAdapter extends ArrayAdapter {
     final NubiaAlertParams params;
-    final NubiaAlertController$RecycleListView listView;
+    final NubiaAlertController.RecycleListView listView;
 
     CheckedArrayAdapter(NubiaAlertParams params, Context context, int resource, int textViewResourceId,
                         CharSequence[] objects,
-                        NubiaAlertController$RecycleListView listView) {
+                        NubiaAlertController.RecycleListView listView) {
         super(context, resource, textViewResourceId, objects);
         this.params = params;
         this.listView = listView;

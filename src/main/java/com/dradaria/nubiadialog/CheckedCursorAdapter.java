@@ -16,13 +16,13 @@ import com.dradaria.NubiaViewIds;
  */
 final class CheckedCursorAdapter extends CursorAdapter {
     final NubiaAlertParams params;
-    final NubiaAlertController$RecycleListView listView;
+    final NubiaAlertController.RecycleListView listView;
     final NubiaAlertController controller;
     private final int labelColumnIndex;
     private final int checkedColumnIndex;
 
     CheckedCursorAdapter(final NubiaAlertParams params, Context context, Cursor cursor,
-                         NubiaAlertController$RecycleListView listView,
+                         NubiaAlertController.RecycleListView listView,
                          NubiaAlertController controller) {
         // false turns off automatic requery, so the owner must refresh the cursor.
         super(context, cursor, false);

@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 final class MultiChoiceItemClickListener implements AdapterView.OnItemClickListener {
     final NubiaAlertParams params;
-    final NubiaAlertController$RecycleListView listView;
+    final NubiaAlertController.RecycleListView listView;
     final NubiaAlertController controller;
 
     MultiChoiceItemClickListener(NubiaAlertParams params,
-                                 NubiaAlertController$RecycleListView listView,
+                                 NubiaAlertController.RecycleListView listView,
                                  NubiaAlertController controller) {
         this.params = params;
         this.listView = listView;

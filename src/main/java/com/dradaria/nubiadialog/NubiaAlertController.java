@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -73,8 +74,7 @@ public final class NubiaAlertController {
     int checkedItem = -1;
     boolean keepOpenOnClick;
 
-    View.OnClickListener buttonClickListener = new ButtonClickListener(
-            NubiaAlertController.this);
+    View.OnClickListener buttonClickListener = new ButtonClickListener(this);
 
     private View inflatedLayout;
     private TextView titleView;
@@ -506,5 +506,25 @@ public final class NubiaAlertController {
         // Set after startAnimation but still in time, because the animation only begins on the
         // next draw.
         scaleAnim.setAnimationListener(new ControllerAnimationListener(this));
+    }
+
+    /**
+     * The ListView that the checked adapters and click listeners drive through setItemChecked and
+     * isItemChecked.
+     */
+    public static class RecycleListView extends ListView {
+        boolean recycleEnabled = true;
+
+        public RecycleListView(Context context) {
+            super(context);
+        }
+
+        public RecycleListView(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        public RecycleListView(Context context, AttributeSet attrs, int defStyle) {
+            super(context, attrs, defStyle);
+        }
     }
 }
