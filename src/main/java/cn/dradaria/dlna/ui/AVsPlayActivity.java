@@ -79,7 +79,7 @@ public class AVsPlayActivity extends BasePlayActivity implements
 
     NubiaSwitch switchView;
 
-    private ServiceToken playbackHandle = null;
+    private ServiceToken serviceToken = null;
 
     PlayService playService = null;
 
@@ -89,7 +89,7 @@ public class AVsPlayActivity extends BasePlayActivity implements
      * Volatile because other classes may read or write it off the UI thread. Every state update
      * clears it.
      */
-    volatile boolean busy = false;
+    volatile boolean switchTouched = false;
 
     int volume = 0;
 
@@ -112,7 +112,7 @@ public class AVsPlayActivity extends BasePlayActivity implements
     void updatePlayState(int state) {
         Log.v(TAG, "Refresh play state.");
         hideLoading();
-        busy = false;
+        switchTouched = false;
         switch (state) {
             case 1:
                 /* play activity play state: switch between play and pause */
@@ -365,7 +365,7 @@ public class AVsPlayActivity extends BasePlayActivity implements
         switchView.setOnTouchListener(new PlayTouchListener(this));
         // The service arrives later through onServiceConnected. Until then every refresh returns
         // early.
-        playbackHandle = PlayServiceManager.bind(this, this);
+        serviceToken = PlayServiceManager.bind(this, this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dradaria.dlna.play.state_changed");
         filter.addAction("com.dradaria.dlna.play.media_changed");
@@ -398,7 +398,7 @@ public class AVsPlayActivity extends BasePlayActivity implements
         Log.v(TAG, "onDestroy()");
         App app = (App) getApplication();
         app.getDeviceManager().unregisterCallback(this);
-        PlayServiceManager.unbind(playbackHandle);
+        PlayServiceManager.unbind(serviceToken);
         unregisterReceiver(stateReceiver);
         super.onDestroy();
     }

@@ -225,7 +225,6 @@ public abstract class BaseFileActivity extends BaseActivity {
      */
     private boolean isLocalFile(Uri uri) {
         Log.v(TAG, "isLocalFile, getScheme : " + uri.getScheme());
-        boolean isSchemeContainsFile = uri.getScheme().contains("file");
-        return isSchemeContainsFile;
+        return uri.getScheme().contains("file");
     }
 }

@@ -35,7 +35,7 @@ public class ChooseRenderActivity extends BaseActivity implements
 
     NubiaDialog dialog;
 
-    DeviceManager renderRegistry;
+    DeviceManager deviceManager;
 
     List renders;
 
@@ -120,22 +120,22 @@ public class ChooseRenderActivity extends BaseActivity implements
         requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         getActionBar().hide();
 
-        renderRegistry = ((App) getApplication()).getDeviceManager();
-        renderRegistry.registerCallback(this);
+        deviceManager = ((App) getApplication()).getDeviceManager();
+        deviceManager.registerCallback(this);
         // Starts from the registry's current renderers. Later additions and removals arrive
         // through the callbacks.
-        renders = renderRegistry.getRenders();
+        renders = deviceManager.getRenders();
 
         adapter = new RenderDeviceAdapter(this);
 
-        View listView = getLayoutInflater().inflate(
+        View dialogView = getLayoutInflater().inflate(
                 R.layout.render_dialog_list, null);
-        renderListView = (ListView) listView
+        renderListView = (ListView) dialogView
                 .findViewById(R.id.render_dialog_listview);
         renderListView.setAdapter(adapter);
         renderListView.setOnItemClickListener(itemClickListener);
         DialogBuilder renderChooseDialog = new DialogBuilder(this)
-                .setTitle(R.string.choose_render).setView(listView)
+                .setTitle(R.string.choose_render).setView(dialogView)
                 .setNegativeButton(R.string.cancel, new DialogDismissListener(this));
         // Queued, so the dialog is shown after onCreate returns.
         handler.post(new ShowDialogRunnable(this, renderChooseDialog));
@@ -144,7 +144,7 @@ public class ChooseRenderActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         // Unregisters so the registry no longer calls back into a destroyed activity.
-        renderRegistry.unregisterCallback(this);
+        deviceManager.unregisterCallback(this);
         super.onDestroy();
     }
     

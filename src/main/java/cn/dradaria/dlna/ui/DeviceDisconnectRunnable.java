@@ -15,9 +15,9 @@ final class DeviceDisconnectRunnable implements Runnable {
 	
 	final MediaServerDevice device;
 
-	DeviceDisconnectRunnable(FileListActivity activity, MediaServerDevice device2) {
+	DeviceDisconnectRunnable(FileListActivity activity, MediaServerDevice device) {
 		this.activity = activity;
-		device = device2;
+		this.device = device;
 	}
 
 	@Override

@@ -8,16 +8,16 @@ import android.content.DialogInterface;
 final class DialogDismissListener implements DialogInterface.OnClickListener {
     final ChooseRenderActivity activity;
 
-    DialogDismissListener(ChooseRenderActivity paramChooseRenderActivity) {
-        this.activity = paramChooseRenderActivity;
+    DialogDismissListener(ChooseRenderActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
         // The dialog is dismissed only while the activity is not finishing. The activity is always
         // finished.
         if (!this.activity.isFinishing()) {
-            paramDialogInterface.dismiss();
+            dialog.dismiss();
         }
         this.activity.finish();
     }

@@ -12,9 +12,9 @@ final class DisconnectedNotifier implements Runnable {
   final MediaServerDevice device;
   final SearchActivity activity;
 
-  DisconnectedNotifier(SearchActivity paramSearchActivity, MediaServerDevice paramMediaServerDevice) {
-    this.activity = paramSearchActivity;
-    this.device = paramMediaServerDevice;
+  DisconnectedNotifier(SearchActivity activity, MediaServerDevice device) {
+    this.activity = activity;
+    this.device = device;
   }
 
   @Override

@@ -24,6 +24,6 @@ final class FileGridClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Passes the whole current list and the item's index, not only the single file.
-		adapter.activity.openFile(adapter.activity.serverUdn2, file, adapter.activity.items, position);
+		adapter.activity.openFile(adapter.activity.serverUdn, file, adapter.activity.items, position);
 	}
 }

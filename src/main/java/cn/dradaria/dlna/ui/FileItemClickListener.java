@@ -20,10 +20,10 @@ final class FileItemClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         // The whole result list and this position are passed so playback can move on from this
         // item.
-        this.adapter.activity.openFile(this.adapter.activity.serverUdn3, this.file, this.adapter.activity.items, this.position);
+        this.adapter.activity.openFile(this.adapter.activity.serverUdn, this.file, this.adapter.activity.items, this.position);
     }
 
 }

@@ -60,7 +60,7 @@ import java.util.Stack;
 public class FileListActivity extends BaseFileActivity implements LoaderManager.LoaderCallbacks, ServiceConnection,
         AbsListView.OnScrollListener, DeviceListener, WifiListener {
 
-    static final String TAG2 = FileListActivity.class
+    static final String TAG = FileListActivity.class
             .getSimpleName();
 
     private GridView gridView;
@@ -73,7 +73,7 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
 
     String gridKey = null;
 
-    DeviceManager dlnaController;
+    DeviceManager deviceManager;
 
     /**
      * Each entry is the Bundle handed to the loader for one level. The bottom entry is the launch
@@ -92,7 +92,7 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
     private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
             .cacheOnDisc(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
 
-    private ServiceToken playController = null;
+    private ServiceToken serviceToken = null;
 
     PlayService playService = null;
 
@@ -126,12 +126,13 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
 
     private View errorView = null;
 
-    String serverUdn2;
+    String serverUdn;
 
     /**
-     * Reset to false whenever the bottom bar shows the stop switch (states 0 to 3).
+     * Set by a touch on the stop switch, so the next change counts as the user's. Reset to false
+     * whenever the bottom bar shows the stop switch (states 0 to 3).
      */
-    volatile boolean stopped = false;
+    volatile boolean switchTouched = false;
 
     protected BroadcastReceiver playStateReceiver = new FileListReceiver(this);
 
@@ -151,8 +152,8 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
      * outside -1..3 leaves all views as they were.
      */
     void updateBottomBar(int state) {
-        MediaRenderer renderer = dlnaController.getCurrentRender();
-        Log.v(TAG2, "Update bottom bar, connected render : " + renderer + ", current play state : " + state);
+        MediaRenderer renderer = deviceManager.getCurrentRender();
+        Log.v(TAG, "Update bottom bar, connected render : " + renderer + ", current play state : " + state);
         if (renderer == null) {
             noRenderText.setVisibility(View.VISIBLE);
             remotePlayingText.setVisibility(View.GONE);
@@ -174,7 +175,7 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
                     remotePlayingText.setVisibility(View.VISIBLE);
                     subRemotePlayingText.setVisibility(View.VISIBLE);
                     stopSwitch.setVisibility(View.VISIBLE);
-                    stopped = false;
+                    switchTouched = false;
                     // In the stopped state the switch still reads as playing while the service
                     // holds an active image playback.
                     if (playService != null && playService.getMediaType() == MediaType.Image
@@ -195,7 +196,7 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
                     remotePlayingText.setVisibility(View.VISIBLE);
                     subRemotePlayingText.setVisibility(View.VISIBLE);
                     stopSwitch.setVisibility(View.VISIBLE);
-                    stopped = false;
+                    switchTouched = false;
                     stopSwitch.setChecked(true);
                     remotePlayingText.setText(getString(R.string.remote_playing));
                     subRemotePlayingText.setText(renderer.getName());
@@ -213,7 +214,7 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
         dataLoaded = false;
         if (items.size() >= lastIndex) {
             for (int i = firstIndex; i < lastIndex; i++) {
-                MediaItem curItem = (MediaItem) items.get(i);
+                MediaItem curItem = items.get(i);
                 if (curItem.getKind() == ItemKind.File) {
                     FileItem fileItem = (FileItem) curItem;
                     View view = parent.getChildAt(i - firstIndex);
@@ -251,7 +252,7 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
                 }
             } else if (loaderId == 1) {
                 args.putInt("load-what", 4);
-                args.putString("server-udn", serverUdn2);
+                args.putString("server-udn", serverUdn);
             }
             args.putString("folder-id", item.getId());
             args.putString("folder-name", item.getTitle());
@@ -294,7 +295,7 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
     private String currentFolderName() {
         StringBuilder builder = new StringBuilder();
         if (folderStack.size() > 0) {
-            Bundle arg = (Bundle) folderStack.peek();
+            Bundle arg = folderStack.peek();
             builder.append(arg.get("folder-name"));
         }
         return builder.toString();
@@ -333,7 +334,7 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
     }
 
     @Override
-    public final void onRenderAdded(List wifiDevices, MediaRenderer render) {
+    public final void onRenderAdded(List renders, MediaRenderer render) {
     }
 
     @Override
@@ -341,7 +342,7 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
     }
 
     @Override
-    public final void onRenderRemoved(List wifiDevices, MediaRenderer render) {
+    public final void onRenderRemoved(List renders, MediaRenderer render) {
     }
 
     /**
@@ -351,10 +352,10 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
      */
     @Override
     public final void onServerRemoved(List mediaServers, MediaServerDevice server) {
-        Log.v(TAG2, "FileListActivity received server removed notification, removed server : "
+        Log.v(TAG, "FileListActivity received server removed notification, removed server : "
                 + server.toString());
-        if (!TextUtils.isEmpty(serverUdn2)) {
-            if (serverUdn2.equals(server.getUdn())) {
+        if (!TextUtils.isEmpty(serverUdn)) {
+            if (serverUdn.equals(server.getUdn())) {
                 handler.post(new DeviceDisconnectRunnable(this, server));
             }
         }
@@ -388,7 +389,7 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
         // A stack size of 1 means the top-level category, where Back leaves the activity.
         if (folderStack.size() > 1) {
             folderStack.pop();
-            Bundle args = (Bundle) folderStack.peek();
+            Bundle args = folderStack.peek();
             String displayName = currentFolderName();
             setActionBarTitle(displayName);
             Log.v("dev_trace", "onBackPressed, displayName:" + displayName + ", args:" + args.toString());
@@ -426,27 +427,27 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
         listView.setOnScrollListener(this);
         listView.setAdapter(listAdapter);
 
-        dlnaController = ((App) this.getApplication()).getDeviceManager();
+        deviceManager = ((App) this.getApplication()).getDeviceManager();
         // Registered here and unregistered in onDestroy, so callbacks also arrive while the
         // activity is stopped.
-        dlnaController.registerCallback(this);
+        deviceManager.registerCallback(this);
         ((App) this.getApplication()).getSystemObservable().addObserver(this);
 
         searchEdit = (EditText) findViewById(R.id.edit_search);
         searchEdit.setOnClickListener(new SearchLaunchClickListener(this));
         viewModeToggle = (ImageView) findViewById(R.id.btn_listview);
         viewModeToggle.setOnClickListener(new SortToggleListener(this));
-        bottomBar = (View) findViewById(R.id.layout_bottom);
+        bottomBar = findViewById(R.id.layout_bottom);
         noRenderText = (TextView) findViewById(R.id.txt_no_render_connected);
         remotePlayingText = (TextView) findViewById(R.id.txt_remote_playing);
         subRemotePlayingText = (TextView) findViewById(R.id.txt_sub_remote_playing);
         stopSwitch = (NubiaSwitch) findViewById(R.id.switch_stop);
         stopSwitch.setOnCheckedChangeListener(new FileListCheckListener(this));
         stopSwitch.setOnTouchListener(new FileListTouchListener(this));
-        bottomBar.setOnClickListener(new FileListClickListener2(this));
+        bottomBar.setOnClickListener(new FileListBottomBarClickListener(this));
         // playService stays null until onServiceConnected, which also does the first bottom bar
         // update.
-        playController = PlayServiceManager.bind(this, this);
+        serviceToken = PlayServiceManager.bind(this, this);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dradaria.dlna.play.state_changed");
@@ -456,11 +457,11 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
         loadingView = findViewById(R.id.loading_view);
         errorView = findViewById(R.id.sd_error_view);
         Intent intent = getIntent();
-        Log.v(TAG2, "Create intent : " + intent);
+        Log.v(TAG, "Create intent : " + intent);
 
         if (intent != null) {
             Bundle args = intent.getBundleExtra("args");
-            Log.v(TAG2, "Create args : " + args);
+            Log.v(TAG, "Create args : " + args);
             // Without args no loader starts and the view-mode preference is not read.
             if (args == null) {
                 return;
@@ -489,7 +490,7 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
                     break;
             }
             mappedLoadWhat = mappedId;
-            serverUdn2 = args.getString("server-udn");
+            serverUdn = args.getString("server-udn");
             // The launch args become the root level of the folder stack.
             folderStack.push(args);
             getLoaderManager().initLoader(loaderId, args, this);
@@ -548,16 +549,16 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
 
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
-        Log.v(TAG2, "onCreateLoader(), instance FileLoader(0-Local, 1-Server) : " + id);
+        Log.v(TAG, "onCreateLoader(), instance FileLoader(0-Local, 1-Server) : " + id);
         Log.v("dev_trace", "onCreateLoader(), args : " + args.toString());
         return MediaListLoader.createLoader(id, this, args);
     }
 
     @Override
     protected void onDestroy() {
-        dlnaController.unregisterCallback(this);
+        deviceManager.unregisterCallback(this);
         ((App) this.getApplication()).getSystemObservable().removeObserver(this);
-        PlayServiceManager.unbind(playController);
+        PlayServiceManager.unbind(serviceToken);
         unregisterReceiver(playStateReceiver);
         super.onDestroy();
     }
@@ -568,7 +569,7 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
         // An empty list means the folder has no files.
         List<MediaItem> files = (List<MediaItem>) data;
 
-        Log.v(TAG2, "onLoadFinished()");
+        Log.v(TAG, "onLoadFinished()");
         hideLoading();
         if (files == null) {
             items.clear();
@@ -600,7 +601,7 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
 
     @Override
     public void onLoaderReset(Loader loader) {
-        Log.v(TAG2, "onLoaderReset()");
+        Log.v(TAG, "onLoaderReset()");
         hideLoading();
     }
 
@@ -609,7 +610,7 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
         // Storage is rechecked on every resume. The bottom bar is refreshed only if the service is
         // already bound.
         boolean isSdcardMounted = DlnaUtils.isSdCardMounted();
-        Log.v(TAG2, "onResume(), is sdcard mounted ? " + isSdcardMounted);
+        Log.v(TAG, "onResume(), is sdcard mounted ? " + isSdcardMounted);
 
         if (isSdcardMounted) {
             updateErrorView(false);
@@ -625,7 +626,7 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        Log.v(TAG2, "onScroll(), firstItem : " + firstVisibleItem + ", visibleCount : " + visibleItemCount
+        Log.v(TAG, "onScroll(), firstItem : " + firstVisibleItem + ", visibleCount : " + visibleItemCount
                 + ", total : " + totalItemCount);
         this.firstVisibleItem = firstVisibleItem;
         lastVisibleItem = firstVisibleItem + visibleItemCount;
@@ -668,7 +669,7 @@ public class FileListActivity extends BaseFileActivity implements LoaderManager.
 
     @Override
     protected void onStop() {
-        Log.v(TAG2, "onStop()");
+        Log.v(TAG, "onStop()");
         super.onStop();
     }
 

@@ -55,9 +55,9 @@ final class FileListAdapter extends BaseAdapter {
 
 			viewHolder.thumbView = (ImageView) view.findViewById(R.id.list_file_thumbnail);
 			viewHolder.nameView = (TextView) view.findViewById(R.id.list_file_name);
-			viewHolder.nameView2 = (TextView) view.findViewById(R.id.list_file_info1);
-			viewHolder.sizeView = (TextView) view.findViewById(R.id.list_file_info2);
-			viewHolder.dateView = (TextView) view.findViewById(R.id.list_file_duration);
+			viewHolder.info1 = (TextView) view.findViewById(R.id.list_file_info1);
+			viewHolder.info2 = (TextView) view.findViewById(R.id.list_file_info2);
+			viewHolder.duration = (TextView) view.findViewById(R.id.list_file_duration);
 			view.setTag(viewHolder);
 
 			FileItem fileItem = (FileItem)item;
@@ -70,39 +70,39 @@ final class FileListAdapter extends BaseAdapter {
 			switch (fileItem.getMediaType()) {
 			case Image:
 				icon = R.drawable.ic_image_list;
-				if (viewHolder.nameView2 != null) {
-					viewHolder.nameView2.setVisibility(View.VISIBLE);
-					viewHolder.nameView2.setText(DlnaUtils.formatFileSize(fileItem.getSize()));
+				if (viewHolder.info1 != null) {
+					viewHolder.info1.setVisibility(View.VISIBLE);
+					viewHolder.info1.setText(DlnaUtils.formatFileSize(fileItem.getSize()));
 				}
-				if (viewHolder.sizeView != null) {
-					viewHolder.sizeView.setVisibility(View.VISIBLE);
-					viewHolder.sizeView.setText((fileItem.getDate()));
+				if (viewHolder.info2 != null) {
+					viewHolder.info2.setVisibility(View.VISIBLE);
+					viewHolder.info2.setText((fileItem.getDate()));
 				}
 				break;
 			case Audio:
 				icon = R.drawable.ic_audio;
-				if (viewHolder.nameView2 != null) {
-					viewHolder.nameView2.setVisibility(View.VISIBLE);
-					viewHolder.nameView2.setText((fileItem.getArtist()));
+				if (viewHolder.info1 != null) {
+					viewHolder.info1.setVisibility(View.VISIBLE);
+					viewHolder.info1.setText((fileItem.getArtist()));
 				}
-				if (viewHolder.sizeView != null) {
-					viewHolder.sizeView.setVisibility(View.VISIBLE);
-					viewHolder.sizeView.setText(DlnaUtils.formatFileSize(fileItem.getSize()));
+				if (viewHolder.info2 != null) {
+					viewHolder.info2.setVisibility(View.VISIBLE);
+					viewHolder.info2.setText(DlnaUtils.formatFileSize(fileItem.getSize()));
 				}
-				if (viewHolder.dateView != null) {
-					viewHolder.dateView.setVisibility(View.VISIBLE);
-					viewHolder.dateView.setText(DlnaUtils.formatDuration(activity, fileItem.getDuration()));
+				if (viewHolder.duration != null) {
+					viewHolder.duration.setVisibility(View.VISIBLE);
+					viewHolder.duration.setText(DlnaUtils.formatDuration(activity, fileItem.getDuration()));
 				}
 				break;
 			case Video:
 				icon = R.drawable.ic_video;
-				if (viewHolder.nameView2 != null) {
-					viewHolder.nameView2.setVisibility(View.VISIBLE);
-					viewHolder.nameView2.setText(DlnaUtils.formatFileSize(fileItem.getSize()));
+				if (viewHolder.info1 != null) {
+					viewHolder.info1.setVisibility(View.VISIBLE);
+					viewHolder.info1.setText(DlnaUtils.formatFileSize(fileItem.getSize()));
 				}
-				if (viewHolder.dateView != null) {
-					viewHolder.dateView.setVisibility(View.VISIBLE);
-					viewHolder.dateView.setText(DlnaUtils.formatDuration(activity, fileItem.getDuration()));
+				if (viewHolder.duration != null) {
+					viewHolder.duration.setVisibility(View.VISIBLE);
+					viewHolder.duration.setText(DlnaUtils.formatDuration(activity, fileItem.getDuration()));
 				}
 				break;
 			}
@@ -136,13 +136,13 @@ final class FileListAdapter extends BaseAdapter {
 				break;
 			}
 			
-			FolderItem _folder = (FolderItem)item;
-			viewHolder.titleView.setText(_folder.getTitle());
+			FolderItem folder = (FolderItem)item;
+			viewHolder.titleView.setText(folder.getTitle());
 			
 			// For media-server folders the subtitle is a path built from each stacked
 			// "folder-name", bottom of the stack first, then this title. For example, stack
 			// "Music", "Rock" and folder "80s" give "/Music/Rock/80s".
-			if (_folder.getOrigin() == ItemOrigin.MediaServer) {
+			if (folder.getOrigin() == ItemOrigin.MediaServer) {
 				StringBuilder stringBuilder = new StringBuilder();
 				if (activity.folderStack.size() > 0) {
 					Bundle bundle = null;
@@ -150,20 +150,20 @@ final class FileListAdapter extends BaseAdapter {
 						bundle = activity.folderStack.get(i);
 						stringBuilder.append(File.separator).append(bundle.get("folder-name"));
 					}
-					stringBuilder.append(File.separator).append(_folder.getTitle());
+					stringBuilder.append(File.separator).append(folder.getTitle());
 
 					viewHolder.subtitleView.setText(stringBuilder.toString());
 				} else {
 					// With an empty stack, or for folders from other origins, the subtitle falls
 					// back to the parent id.
-					viewHolder.subtitleView.setText(_folder.getParentId());
+					viewHolder.subtitleView.setText(folder.getParentId());
 				}
 			} else {
 				
-				viewHolder.subtitleView.setText(_folder.getParentId());
+				viewHolder.subtitleView.setText(folder.getParentId());
 			}
 			// The tag holds the folder title, as in the grid adapter.
-			viewHolder.iconView.setTag(_folder.getTitle());
+			viewHolder.iconView.setTag(folder.getTitle());
 			viewHolder.iconView.setImageResource(iconRes);
 			
 			view.setOnClickListener(new FileListItemClickListener(this, item, position));

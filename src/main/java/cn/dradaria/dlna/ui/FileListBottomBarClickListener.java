@@ -7,11 +7,11 @@ import android.view.View;
 import cn.dradaria.dlna.item.FileItem;
 import cn.dradaria.dlna.item.MediaType;
 
-final class FileListClickListener2 implements View.OnClickListener {
+final class FileListBottomBarClickListener implements View.OnClickListener {
 	
 	final FileListActivity activity;
 	
-	FileListClickListener2(FileListActivity a) {
+	FileListBottomBarClickListener(FileListActivity a) {
 		activity = a;
 	}
 	
@@ -23,7 +23,7 @@ final class FileListClickListener2 implements View.OnClickListener {
     	int state =  activity.playService.getCurrentState();
         Intent intent = null;
         // With no renderer chosen, or in state -1, the user is sent to pick a renderer.
-        if(activity.dlnaController.getCurrentRender() == null){
+        if(activity.deviceManager.getCurrentRender() == null){
             intent = new Intent(activity, RenderListActivity.class);
         }else if(state == -1){
             intent = new Intent(activity, RenderListActivity.class);
@@ -41,7 +41,7 @@ final class FileListClickListener2 implements View.OnClickListener {
             }
         }else{
         	// Any other state logs and falls back to the renderer list.
-        	Log.e(FileListActivity.TAG2, "Unhandled state");
+        	Log.e(FileListActivity.TAG, "Unhandled state");
             intent = new Intent(activity, RenderListActivity.class);
         }
     	activity.startActivity(intent);

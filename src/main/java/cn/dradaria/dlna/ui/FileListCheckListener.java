@@ -17,19 +17,19 @@ final class FileListCheckListener implements
 	}
 
 	@Override
-	public final void onCheckedChanged(CompoundButton btn, boolean is_checked) {
-		Log.v(FileListActivity.TAG2, "onCheckedChanged");
+	public final void onCheckedChanged(CompoundButton btn, boolean isChecked) {
+		Log.v(FileListActivity.TAG, "onCheckedChanged");
 		if (activity.playService == null) {
 			return;
 		}
-		// The touch listener sets stopped; without it, the change is ignored.
-		if(!activity.stopped){
-			activity.stopped = false;
+		// The touch listener sets switchTouched; without it, the change is ignored.
+		if(!activity.switchTouched){
+			activity.switchTouched = false;
 			return;
 		}
 		// State 0 leads to play; states 1 and 3 lead to pause.
 		int state = activity.playService.getCurrentState();
-		if(is_checked){
+		if(isChecked){
 			if(state == 0){
 				activity.playService.play();
 			}

@@ -21,14 +21,14 @@ final class FileListReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		Log.v(FileListActivity.TAG2, "onReceive(), action = " + action);
+		Log.v(FileListActivity.TAG, "onReceive(), action = " + action);
 
 		// Matched by exact action string; senders must use these literals.
 		if (action.equals("com.dradaria.dlna.play.state_changed")) {
 
 			// The state is -1 when the broadcast carries no "state" extra.
 			int state = intent.getIntExtra("state", -1);
-			Log.v(FileListActivity.TAG2, "onReceive(), STATE_CHANGED, state : " + state);
+			Log.v(FileListActivity.TAG, "onReceive(), STATE_CHANGED, state : " + state);
 
 			activity.updateBottomBar(state);
 

@@ -17,7 +17,7 @@ final class FileListRetryListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Log.v(FileListActivity.TAG2, "Load failed, retry");
+		Log.v(FileListActivity.TAG, "Load failed, retry");
 		// Reloads the folder at the top of folderStack under the same loaderId, so the failed load
 		// is replaced and the stack depth is unchanged.
 		Bundle args = activity.folderStack.peek();

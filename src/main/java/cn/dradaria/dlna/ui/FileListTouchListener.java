@@ -16,7 +16,7 @@ final class FileListTouchListener implements View.OnTouchListener {
 		
 		// Marks the coming check change as user-made. Returning false leaves the touch to the view
 		// itself.
-		activity.stopped = true;
+		activity.switchTouched = true;
 		return false;
 	}
 }

@@ -67,7 +67,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         pages.add(inflater.inflate(R.layout.guide_3, null));
         pager = (ViewPager) findViewById(R.id.guide_viewpager);
         pageIndicator = (PageIndicatorView) findViewById(R.id.guide_page_indicator);
-        pagerAdapter = new GuidePagerAdapter(this, (byte) 0);
+        pagerAdapter = new GuidePagerAdapter(this);
         indicatorConfig = new PageIndicatorConfig();
         // The indicator's page count comes from the adapter, not from pages.
         indicatorConfig.pageCount = pagerAdapter.getCount();
@@ -96,11 +96,11 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override

@@ -12,16 +12,12 @@ import android.view.View;
 final class GuidePagerAdapter extends PagerAdapter {
   final GuideActivity activity;
 
-  private GuidePagerAdapter(GuideActivity activity) {
+  GuidePagerAdapter(GuideActivity activity) {
     this.activity = activity;
   }
 
-  GuidePagerAdapter(GuideActivity activity, byte unused) {
-    this(activity);
-  }
-
-  public final void destroyItem(View view, int i, Object obj) {
-    ((ViewPager) view).removeView((View) activity.pages.get(i));
+  public final void destroyItem(View view, int position, Object object) {
+    ((ViewPager) view).removeView((View) activity.pages.get(position));
   }
 
   public final void finishUpdate(View view) {}
@@ -31,9 +27,9 @@ final class GuidePagerAdapter extends PagerAdapter {
     return this.activity.pages != null ? this.activity.pages.size() : 0;
   }
 
-  public final Object instantiateItem(View view, int i) {
-    ((ViewPager) view).addView((View) this.activity.pages.get(i), 0);
-    return this.activity.pages.get(i);
+  public final Object instantiateItem(View view, int position) {
+    ((ViewPager) view).addView((View) this.activity.pages.get(position), 0);
+    return this.activity.pages.get(position);
   }
 
   /**

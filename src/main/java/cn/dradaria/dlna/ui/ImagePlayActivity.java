@@ -58,7 +58,7 @@ public class ImagePlayActivity extends BasePlayActivity implements
 	 * Cleared whenever a play state arrives. It is volatile so a write on one thread is seen by
 	 * readers on another.
 	 */
-	volatile boolean updating = false;
+	volatile boolean switchTouched = false;
 
 	/**
 	 * The launching intent's action replaces this. Device and file names are read from the extras
@@ -146,14 +146,14 @@ public class ImagePlayActivity extends BasePlayActivity implements
 	}
 
 	/**
-	 * Any state hides the loading spinner and clears updating. States 1 and 2 show the pause icon
+	 * Any state hides the loading spinner and clears switchTouched. States 1 and 2 show the pause icon
 	 * and 3 shows the play icon, and all three keep the switch on. Any other value disables the
 	 * play button and sets the switch and title from isPlaybackActive. With no service bound it
 	 * reads as stopped.
 	 */
 	void updatePlayState(int playState) {
 		hideLoading();
-		updating = false;
+		switchTouched = false;
 		switch (playState) {
 		case 1:
 		case 2:

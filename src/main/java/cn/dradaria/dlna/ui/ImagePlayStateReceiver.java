@@ -23,9 +23,9 @@ final class ImagePlayStateReceiver extends BroadcastReceiver {
     Log.v(this.activity.TAG, "onReceive(), action : " + action);
     if (action.equals("com.dradaria.dlna.play.state_changed")) {
       // -1 is what an intent without a state extra yields, and it is passed on unchanged.
-      int intExtra = intent.getIntExtra("state", -1);
-      Log.v(this.activity.TAG, "onReceive(), Play state changed, current state : " + intExtra);
-      activity.updatePlayState(intExtra);
+      int state = intent.getIntExtra("state", -1);
+      Log.v(this.activity.TAG, "onReceive(), Play state changed, current state : " + state);
+      activity.updatePlayState(state);
     } else if (action.equals("com.dradaria.dlna.play.media_changed")) {
       this.activity.showLoading();
       this.activity.refreshMediaInfo();

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.CompoundButton;
 
 /**
- * Acts only while updating is set, which ImagePlayTouchListener does on every touch, and clears it
+ * Acts only while switchTouched is set, which ImagePlayTouchListener does on every touch, and clears it
  * so the next change from code is ignored.
  */
 final class ImagePlaySwitchListener implements CompoundButton.OnCheckedChangeListener {
@@ -15,12 +15,12 @@ final class ImagePlaySwitchListener implements CompoundButton.OnCheckedChangeLis
   }
 
   public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-    Log.v(this.activity.TAG, "onCheckedChanged, switched by user ? " + this.activity.updating);
+    Log.v(this.activity.TAG, "onCheckedChanged, switched by user ? " + this.activity.switchTouched);
     if (this.activity.playService != null) {
-      if (!this.activity.updating) {
+      if (!this.activity.switchTouched) {
         return;
       }
-      this.activity.updating = false;
+      this.activity.switchTouched = false;
       int state = this.activity.playService.getCurrentState();
       // Checking starts play only from state 0; unchecking pauses only from states 1, 2 or 3.
       // Other states leave the controller alone.

@@ -14,7 +14,7 @@ final class ImagePlayTouchListener implements android.view.View.OnTouchListener 
    * Returns false so the touch is not consumed and the view still handles it.
    */
   public final boolean onTouch(View view, MotionEvent motionEvent) {
-    this.activity.updating = true;
+    this.activity.switchTouched = true;
     return false;
   }
 }

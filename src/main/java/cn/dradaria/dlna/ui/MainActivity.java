@@ -38,7 +38,7 @@ public class MainActivity extends BaseActivity implements DeviceListener, WifiLi
 	static final String TAG = MainActivity.class.getSimpleName();
 	MainDeviceAdapter adapter;
 	ListView deviceList;
-	private DeviceManager serverManager;
+	private DeviceManager deviceManager;
 	private ActionBar actionBar;
 	ProgressBar scanProgress;
 	private Menu menu; // 顶部菜单显示
@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity implements DeviceListener, WifiLi
 		// is false the icon is left as inflated.
 		if (menu != null) {
 			MenuItem menuItem = menu.getItem(0);
-			MediaRenderer render = serverManager.getCurrentRender();
+			MediaRenderer render = deviceManager.getCurrentRender();
 			if (render != null) {
 				if (DlnaConfig.nubiaUi) {
 					menuItem.setIcon(R.drawable.ic_renders_2);
@@ -159,12 +159,12 @@ public class MainActivity extends BaseActivity implements DeviceListener, WifiLi
 
 		scanProgress = (ProgressBar) findViewById(R.id.scan_progressBar);
 		
-		serverManager = ((App) getApplication()).getDeviceManager();
+		deviceManager = ((App) getApplication()).getDeviceManager();
 		// Both registrations are undone in onDestroy. Keep them paired.
-		serverManager.registerCallback(this);
+		deviceManager.registerCallback(this);
 		((App) getApplication()).getSystemObservable().addObserver(this);
 
-		adapter = new MainDeviceAdapter(this, serverManager.getServers());
+		adapter = new MainDeviceAdapter(this, deviceManager.getServers());
 		deviceList = (ListView) findViewById(R.id.listview_media_server);
 		emptyView = findViewById(R.id.empty_view_no_server);
 		deviceList.setEmptyView(emptyView);
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements DeviceListener, WifiLi
 	@Override
 	protected void onDestroy() {
 		Log.v(TAG, "onDestroy");
-		serverManager.unregisterCallback(this);
+		deviceManager.unregisterCallback(this);
 		((App) getApplication()).getSystemObservable().removeObserver(this);
 		super.onDestroy();
 	}

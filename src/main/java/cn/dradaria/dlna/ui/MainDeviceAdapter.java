@@ -47,27 +47,27 @@ final class MainDeviceAdapter extends BaseAdapter {
   }
 
   @Override
-  public final View getView(int i, View view, ViewGroup viewgroup) {
-    PageIndicatorItem pageindicatoritem;
+  public final View getView(int position, View view, ViewGroup parent) {
+    PageIndicatorItem holder;
     // Rows are recycled: a new view stores its holder as the tag, and a reused view reads it back.
     if (view == null) {
-      pageindicatoritem = new PageIndicatorItem();
+      holder = new PageIndicatorItem();
       view = LayoutInflater.from(activity).inflate(R.layout.list_media_device_item_simple, null);
-      pageindicatoritem.imageView = (ImageView) view.findViewById(R.id.media_device_icon);
-      pageindicatoritem.textView = (TextView) view.findViewById(R.id.media_device_name);
-      view.setTag(pageindicatoritem);
+      holder.imageView = (ImageView) view.findViewById(R.id.media_device_icon);
+      holder.textView = (TextView) view.findViewById(R.id.media_device_name);
+      view.setTag(holder);
     } else {
-      pageindicatoritem = (PageIndicatorItem) view.getTag();
+      holder = (PageIndicatorItem) view.getTag();
     }
-    MediaServerDevice server = (MediaServerDevice) this.devices.get(i);
-    pageindicatoritem.textView.setText(server.getName());
+    MediaServerDevice server = this.devices.get(position);
+    holder.textView.setText(server.getName());
     // The default icon is set first, so a recycled row does not keep the previous server's image
     // when the icon URL is empty.
-    pageindicatoritem.imageView.setImageResource(R.drawable.local_device_icon);
-    pageindicatoritem.imageView.setTag(server.getIconUrl());
+    holder.imageView.setImageResource(R.drawable.local_device_icon);
+    holder.imageView.setTag(server.getIconUrl());
     Log.v(this.activity.TAG, "server.name : " + server.getName() + ", server.iconUrl : " + server.getIconUrl());
     if (!TextUtils.isEmpty(server.getIconUrl())) {
-      ImageLoader.getInstance().displayImage(server.getIconUrl(), pageindicatoritem.imageView, activity.imageOptions);
+      ImageLoader.getInstance().displayImage(server.getIconUrl(), holder.imageView, activity.imageOptions);
     }
     // A new listener on each bind keeps the click tied to the server this row shows now.
     view.setOnClickListener(new MainDeviceClickListener(this, server));

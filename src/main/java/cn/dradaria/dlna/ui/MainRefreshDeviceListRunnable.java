@@ -19,9 +19,9 @@ final class MainRefreshDeviceListRunnable implements Runnable {
   public final void run() {
     // The adapter gets its own copy of the device list, so the caller may keep changing devices. A
     // new adapter replaces the old one on every run.
-    List<MediaServerDevice> arrayList = new ArrayList<MediaServerDevice>();
-    arrayList.addAll(devices);
-    activity.adapter = new MainDeviceAdapter(this.activity, arrayList);
+    List<MediaServerDevice> copy = new ArrayList<MediaServerDevice>();
+    copy.addAll(devices);
+    activity.adapter = new MainDeviceAdapter(this.activity, copy);
     activity.deviceList.setAdapter(activity.adapter);
     activity.adapter.notifyDataSetChanged();
   }

@@ -19,9 +19,9 @@ final class MainUpdateDeviceListRunnable implements Runnable {
   public final void run() {
     // Copies the list so later changes to the caller's list do not change what the adapter shows.
     // Each run sets a new adapter.
-    List<MediaServerDevice> arrayList = new ArrayList<MediaServerDevice>();
-    arrayList.addAll(devices);
-    activity.adapter = new MainDeviceAdapter(this.activity, arrayList);
+    List<MediaServerDevice> copy = new ArrayList<MediaServerDevice>();
+    copy.addAll(devices);
+    activity.adapter = new MainDeviceAdapter(this.activity, copy);
     activity.deviceList.setAdapter(this.activity.adapter);
     activity.adapter.notifyDataSetChanged();
   }

@@ -15,7 +15,7 @@ final class MainWifiSettingsClickListener implements android.view.View.OnClickLi
 
   public final void onClick(View view) {
     Intent intent = new Intent("android.settings.WIFI_SETTINGS");
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     // Without a Wi-Fi settings screen, startActivity throws ActivityNotFoundException. It is only
     // logged, and the transition is skipped too.
     try {

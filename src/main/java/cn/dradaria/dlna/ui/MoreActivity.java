@@ -13,10 +13,10 @@ public class MoreActivity extends BaseActionActivity {
 	 * Each constant equals its position in menuIds, from 0 to 2. When adding an entry, keep the
 	 * values and the array order aligned.
 	 */
-	static final int HELP = 0;
-	static final int SETTING = 1;
-	static final int USE = 2;
-	static final int[] menuIds = { HELP, SETTING , USE};
+	static final int CHECK_UPDATE = 0;
+	static final int HELP = 1;
+	static final int FEEDBACK = 2;
+	static final int[] menuIds = { CHECK_UPDATE, HELP , FEEDBACK};
 	private MoreAdapter adapter;
 	private ActionBar actionBar;
 	
@@ -35,7 +35,7 @@ public class MoreActivity extends BaseActionActivity {
 		moreList = (ListView) findViewById(R.id.list_more);
 		adapter = new MoreAdapter(this, this);
 		moreList.setAdapter(adapter);
-		moreList.setOnItemClickListener(new MoreItemClickListener(this, (byte) 0));
+		moreList.setOnItemClickListener(new MoreItemClickListener(this));
     }
 	
 	

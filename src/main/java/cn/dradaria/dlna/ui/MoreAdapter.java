@@ -31,13 +31,13 @@ final class MoreAdapter extends BaseAdapter {
     return MoreActivity.menuIds.length;
   }
 
-  public final Object getItem(int i) {
+  public final Object getItem(int position) {
     // The item is the boxed position itself.
-    return i;
+    return position;
   }
 
-  public final long getItemId(int i) {
-    return i;
+  public final long getItemId(int position) {
+    return position;
   }
 
   /**
@@ -50,75 +50,74 @@ final class MoreAdapter extends BaseAdapter {
   }
 
   @Override
-  public final int getItemViewType(int i) {
-    return MoreActivity.menuIds[i] == 0 ? 0 : 1;
+  public final int getItemViewType(int position) {
+    return MoreActivity.menuIds[position] == 0 ? 0 : 1;
   }
 
-  public final View getView(int i, View view, ViewGroup viewgroup) {
-    MoreTextViewHolder moretextviewholder = null;
-    MoreImageViewHolder moreimageviewholder = null;
+  public final View getView(int position, View view, ViewGroup parent) {
+    MoreTextViewHolder textHolder = null;
+    MoreImageViewHolder imageHolder = null;
     // A new view gets the holder matching its option's layout; a reused view reads its holder from
     // the tag.
     if (view == null) {
-      switch (MoreActivity.menuIds[i]) {
+      switch (MoreActivity.menuIds[position]) {
         default:
           break;
 
         case 0:
-          MoreTextViewHolder moretextviewholder1 = new MoreTextViewHolder(activity);
+          textHolder = new MoreTextViewHolder(activity);
           view = inflater.inflate(R.layout.more_item_text_only, null);
-          moretextviewholder1.titleView = (TextView) view.findViewById(R.id.title);
-          view.setTag(moretextviewholder1);
-          moretextviewholder = moretextviewholder1;
+          textHolder.titleView = (TextView) view.findViewById(R.id.title);
+          view.setTag(textHolder);
           break;
 
         case 2:
         case 1:
-          moreimageviewholder = new MoreImageViewHolder(activity);
+          imageHolder = new MoreImageViewHolder(activity);
           view = inflater.inflate(R.layout.more_item_text_image, null);
-          moreimageviewholder.titleView = (TextView) view.findViewById(R.id.title);
-          moreimageviewholder.iconView = (ImageView) view.findViewById(R.id.more_forward);
-          view.setTag(moreimageviewholder);
+          imageHolder.titleView = (TextView) view.findViewById(R.id.title);
+          imageHolder.iconView = (ImageView) view.findViewById(R.id.more_forward);
+          view.setTag(imageHolder);
           break;
       }
     } else {
       // Codes 1 and 2 share the image holder; only code 0 uses the text holder.
-      switch (MoreActivity.menuIds[i]) {
+      switch (MoreActivity.menuIds[position]) {
         default:
           break;
 
         case 0:
-          moreimageviewholder = null;
-          moretextviewholder = (MoreTextViewHolder) view.getTag();
+          imageHolder = null;
+          textHolder = (MoreTextViewHolder) view.getTag();
           break;
 
         case 2:
-          moretextviewholder = null;
-          moreimageviewholder = (MoreImageViewHolder) view.getTag();
+          textHolder = null;
+          imageHolder = (MoreImageViewHolder) view.getTag();
           break;
 
         case 1:
-          moretextviewholder = null;
-          moreimageviewholder = (MoreImageViewHolder) view.getTag();
+          textHolder = null;
+          imageHolder = (MoreImageViewHolder) view.getTag();
           break;
       }
     }
     // Titles are set after the holder is found, so new and recycled rows both get the text for
     // their code.
-    switch (MoreActivity.menuIds[i]) {
+    switch (MoreActivity.menuIds[position]) {
       default:
         break;
 
       case 0:
-        moretextviewholder.titleView.setText(R.string.update_version_title);
+        textHolder.titleView.setText(R.string.update_version_title);
         break;
 
       case 1:
-        moreimageviewholder.titleView.setText(R.string.help);
+        imageHolder.titleView.setText(R.string.help);
         break;
 
       case 2:
-        moreimageviewholder.titleView.setText(R.string.feedback);
+        imageHolder.titleView.setText(R.string.feedback);
         break;
     }
     return view;

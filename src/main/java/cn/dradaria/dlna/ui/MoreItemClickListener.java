@@ -9,20 +9,16 @@ import cn.dradaria.dlna.upgrade.VersionChecker;
 final class MoreItemClickListener implements AdapterView.OnItemClickListener {
   final MoreActivity activity;
 
-  private MoreItemClickListener(MoreActivity activity) {
+  MoreItemClickListener(MoreActivity activity) {
     this.activity = activity;
   }
 
-  MoreItemClickListener(MoreActivity activity, byte unused) {
-    this(activity);
-  }
-
   /**
-   * Dispatches on the option code at position i, not on i itself: 0 checks for updates, 1 opens
+   * Dispatches on the option code at that position, not on the position itself: 0 checks for updates, 1 opens
    * the guide, 2 opens feedback. Other codes do nothing.
    */
-  public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-    switch (MoreActivity.menuIds[i]) {
+  public final void onItemClick(AdapterView parent, View view, int position, long id) {
+    switch (MoreActivity.menuIds[position]) {
       default:
         return;
 
@@ -31,8 +27,8 @@ final class MoreItemClickListener implements AdapterView.OnItemClickListener {
         return;
 
       case 2:
-        Intent intent1 = new Intent(activity, FeedbackActivity.class);
-        activity.startActivity(intent1);
+        Intent feedbackIntent = new Intent(activity, FeedbackActivity.class);
+        activity.startActivity(feedbackIntent);
         return;
 
       case 1:

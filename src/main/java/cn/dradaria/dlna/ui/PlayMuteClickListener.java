@@ -15,10 +15,10 @@ final class PlayMuteClickListener implements View.OnClickListener {
   }
 
   @Override
-  public final void onClick(View arg0) {
+  public final void onClick(View v) {
     // Without a service nothing changes, so the flag never drifts from the player's state.
     if (this.activity.playService != null) {
-      this.activity.muted = (this.activity.muted ^ true);
+      this.activity.muted = !this.activity.muted;
       if (this.activity.muted) {
         this.activity.muteView.setImageResource(R.drawable.ic_mute);
         this.activity.playService.mute();

@@ -15,7 +15,7 @@ final class PlayTouchListener implements View.OnTouchListener {
 
   @Override
   public final boolean onTouch(View view, MotionEvent event) {
-    this.activity.busy = true;
+    this.activity.switchTouched = true;
     // Returns false so the touch is still handled normally and the switch can toggle.
     return false;
   }

@@ -13,9 +13,9 @@ final class PlayerDisconnectedNotifier implements Runnable {
   final AVsPlayActivity activity;
 
   PlayerDisconnectedNotifier(AVsPlayActivity activity,
-                             MediaServerDevice paramMediaServerDevice) {
+                             MediaServerDevice device) {
     this.activity = activity;
-    this.device = paramMediaServerDevice;
+    this.device = device;
   }
 
   @Override

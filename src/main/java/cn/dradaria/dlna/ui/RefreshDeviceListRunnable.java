@@ -10,9 +10,9 @@ final class RefreshDeviceListRunnable implements Runnable {
   final ChooseRenderActivity activity;
   final List devices;
 
-  RefreshDeviceListRunnable(ChooseRenderActivity paramChooseRenderActivity, List paramList) {
-    this.activity = paramChooseRenderActivity;
-    this.devices = paramList;
+  RefreshDeviceListRunnable(ChooseRenderActivity activity, List devices) {
+    this.activity = activity;
+    this.devices = devices;
   }
 
   @Override

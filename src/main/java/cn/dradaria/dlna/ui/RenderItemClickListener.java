@@ -11,14 +11,14 @@ final class RenderItemClickListener implements View.OnClickListener {
   final MediaRenderer device;
   final RenderListAdapter adapter;
 
-  RenderItemClickListener(RenderListAdapter paramRenderListAdapter,
-                          MediaRenderer paramMediaRenderer) {
-    this.adapter = paramRenderListAdapter;
-    this.device = paramMediaRenderer;
+  RenderItemClickListener(RenderListAdapter adapter,
+                          MediaRenderer device) {
+    this.adapter = adapter;
+    this.device = device;
   }
 
   @Override
   public final void onClick(View v) {
-    this.adapter.activity.serverManager.disconnectRender(this.device);
+    this.adapter.activity.deviceManager.disconnectRender(this.device);
   }
 }

@@ -1,5 +1,6 @@
 package cn.dradaria.dlna.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,8 +14,8 @@ final class RenderItemSelectListener
         implements android.widget.AdapterView.OnItemClickListener {
     final ChooseRenderActivity activity;
 
-    RenderItemSelectListener(ChooseRenderActivity paramChooseRenderActivity) {
-        this.activity = paramChooseRenderActivity;
+    RenderItemSelectListener(ChooseRenderActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -26,14 +27,13 @@ final class RenderItemSelectListener
         } else {
             MediaRenderer device = (MediaRenderer) activity.renders.get(position - 1);
             // A remote renderer is connected here, before the result is sent back.
-            activity.renderRegistry.connectRender(device);
+            activity.deviceManager.connectRender(device);
             intent.putExtra("render-udn", device.getUdn());
             intent.putExtra("render-name", device.getName());
         }
-        // -1 is RESULT_OK. No result is set while the activity is being recreated for a
-        // configuration change.
+        // No result is set while the activity is being recreated for a configuration change.
         if (!activity.configChanging) {
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
         }
         if (!activity.isFinishing()) {
             // Requires activity.dialog to have been set by ShowDialogRunnable before any row is

@@ -33,7 +33,7 @@ public class RenderListActivity extends BaseActionActivity implements
 	static final String TAG = RenderListActivity.class.getSimpleName();
 	ListView renderList;
 	RenderListAdapter renderAdapter;
-	DeviceManager serverManager;
+	DeviceManager deviceManager;
 	com.dradaria.nubiadialog.NubiaDialog dialog;
 	private Handler handler = new Handler();
 	private View wlanErrorView = null;
@@ -141,9 +141,9 @@ public class RenderListActivity extends BaseActionActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_render_list);
 		
-		serverManager = ((App) getApplication()).getDeviceManager();
+		deviceManager = ((App) getApplication()).getDeviceManager();
 		// Paired with the two unregister calls in onDestroy.
-		serverManager.registerCallback(this);
+		deviceManager.registerCallback(this);
 		((App) getApplication()).getSystemObservable().addObserver(this);
 
 		List<MediaRenderer> renders = ((App) this.getApplication())

@@ -76,14 +76,14 @@ final class RenderListAdapter extends BaseAdapter {
     if (device.isEnabled()) {
       holder.connected.setTextAppearance(this.activity, R.style.TextAppearanceSmallBlue);
       holder.connected.setText(activity.getString(R.string.connected));
-      holder.disconnectButton.setVisibility(0);
+      holder.disconnectButton.setVisibility(View.VISIBLE);
       // A new listener is made on each bind, so a recycled row disconnects the device it shows
       // now.
       holder.disconnectButton.setOnClickListener(new RenderItemClickListener(this, device));
     } else {
       holder.connected.setTextAppearance(this.activity, R.style.TextAppearanceSmallGrey);
       holder.connected.setText(activity.getString(R.string.disconnected));
-      holder.disconnectButton.setVisibility(8);
+      holder.disconnectButton.setVisibility(View.GONE);
     }
 
     // The default icon goes in first so a recycled row never shows the last device's image. It is

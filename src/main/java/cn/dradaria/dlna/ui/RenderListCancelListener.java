@@ -12,7 +12,7 @@ final class RenderListCancelListener implements android.content.DialogInterface.
   /**
    * Closes the dialog stored on the activity; the selection stays as it was.
    */
-  public final void onClick(DialogInterface dialoginterface, int i) {
+  public final void onClick(DialogInterface dialog, int which) {
     this.parent.activity.dialog.dismiss();
   }
 }

@@ -9,17 +9,17 @@ final class RenderListConfirmListener implements android.content.DialogInterface
 
   final RenderListItemClickListener parent;
 
-  RenderListConfirmListener(RenderListItemClickListener listener, MediaRenderer mediarenderer) {
+  RenderListConfirmListener(RenderListItemClickListener listener, MediaRenderer device) {
     parent = listener;
-    device = mediarenderer;
+    this.device = device;
   }
 
   /**
    * Dismisses the confirmation dialog, then selects the renderer captured when the dialog was
    * built.
    */
-  public final void onClick(DialogInterface dialoginterface, int i) {
+  public final void onClick(DialogInterface dialog, int which) {
     parent.activity.dialog.dismiss();
-    parent.activity.serverManager.connectRender(device);
+    parent.activity.deviceManager.connectRender(device);
   }
 }

@@ -19,11 +19,11 @@ final class RenderListItemClickListener implements android.widget.AdapterView.On
    * With no renderer selected, the tapped one is selected at once. A different one asks for
    * confirmation first. Tapping the current one does nothing.
    */
-  public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
-    MediaRenderer current = this.activity.serverManager.getCurrentRender();
-    MediaRenderer item = (MediaRenderer) this.activity.renderAdapter.getItem(i);
+  public final void onItemClick(AdapterView parent, View view, int position, long id) {
+    MediaRenderer current = this.activity.deviceManager.getCurrentRender();
+    MediaRenderer item = (MediaRenderer) this.activity.renderAdapter.getItem(position);
     if (current == null) {
-      this.activity.serverManager.connectRender(item);
+      this.activity.deviceManager.connectRender(item);
     } else if (!item.equals(current)) {
       // The dialog is kept on the activity so the confirm and cancel listeners can dismiss it.
       this.activity.dialog = (new DialogBuilder(activity)).setTitle(this.activity.getString(R.string.connect_anthor_title)).setPositiveButton(R.string.ok, new RenderListConfirmListener(this, item)).setNegativeButton(R.string.cancel, new RenderListCancelListener(this)).show();

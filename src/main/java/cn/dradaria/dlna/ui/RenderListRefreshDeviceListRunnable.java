@@ -19,9 +19,9 @@ final class RenderListRefreshDeviceListRunnable implements Runnable {
   public final void run() {
     // The adapter gets a private copy of devices, and a new adapter is set on the list view each
     // time.
-    List<MediaRenderer> arrayList = new ArrayList<MediaRenderer>();
-    arrayList.addAll(devices);
-    activity.renderAdapter = new RenderListAdapter(this.activity, arrayList);
+    List<MediaRenderer> copy = new ArrayList<MediaRenderer>();
+    copy.addAll(devices);
+    activity.renderAdapter = new RenderListAdapter(this.activity, copy);
     activity.renderList.setAdapter(this.activity.renderAdapter);
     activity.renderAdapter.notifyDataSetChanged();
   }

@@ -18,9 +18,9 @@ final class RenderListUpdateDeviceListRunnable implements Runnable {
   public final void run() {
     // Copies the devices so the adapter owns its own list. Each run replaces the old adapter with
     // a new one.
-    List<MediaRenderer> arrayList = new ArrayList<MediaRenderer>();
-    arrayList.addAll(devices);
-    activity.renderAdapter = new RenderListAdapter(this.activity, arrayList);
+    List<MediaRenderer> copy = new ArrayList<MediaRenderer>();
+    copy.addAll(devices);
+    activity.renderAdapter = new RenderListAdapter(this.activity, copy);
     activity.renderList.setAdapter(this.activity.renderAdapter);
     activity.renderAdapter.notifyDataSetChanged();
   }

@@ -12,7 +12,7 @@ final class RenderListWifiSettingsClickListener implements android.view.View.OnC
 
   public final void onClick(View view) {
     Intent intent = new Intent("android.settings.WIFI_SETTINGS");
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     // If no Wi-Fi settings activity exists, the exception is only logged and the click has no
     // visible effect.
     try {

@@ -1,5 +1,6 @@
 package cn.dradaria.dlna.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -16,7 +17,7 @@ final class SavePreferencesRunnable implements Runnable {
   public final void run() {
     this.listener.activity.refreshListView();
     // Mode 0 is Context.MODE_PRIVATE. commit writes synchronously.
-    SharedPreferences.Editor editor = this.listener.activity.getSharedPreferences("config", 0).edit();
+    SharedPreferences.Editor editor = this.listener.activity.getSharedPreferences("config", Context.MODE_PRIVATE).edit();
     editor.putBoolean(this.listener.activity.gridKey, this.listener.activity.gridMode);
     editor.commit();
   }

@@ -11,14 +11,14 @@ final class SdcardStateRunnable implements Runnable {
 	
 	final boolean mounted;
 
-	SdcardStateRunnable(FileListActivity activity, boolean isMouted) {
+	SdcardStateRunnable(FileListActivity activity, boolean isMounted) {
 		this.activity = activity;
-		mounted = isMouted;
+		mounted = isMounted;
 	}
 
 	@Override
 	public final void run() {
-		Log.v(FileListActivity.TAG2, "Sdcard mouted state changed, is mounted ? " + mounted);
+		Log.v(FileListActivity.TAG, "Sdcard mouted state changed, is mounted ? " + mounted);
 		// Negated: the error view shows when the card is not mounted.
 		activity.updateErrorView(!mounted);
 	}

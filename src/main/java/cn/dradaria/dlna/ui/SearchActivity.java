@@ -69,7 +69,7 @@ public class SearchActivity extends BaseFileActivity implements LoaderManager.Lo
 
 	private SearchAdapter adapter = new SearchAdapter(this);
 
-	private ServiceToken playHelper = null;
+	private ServiceToken serviceToken = null;
 
 	private PlayService playService = null;
 
@@ -104,11 +104,11 @@ public class SearchActivity extends BaseFileActivity implements LoaderManager.Lo
 
 	private String folderId;
 
-	String serverUdn3;
+	String serverUdn;
 	
 	private String folderName;
 	
-	private DeviceManager eventBus;
+	private DeviceManager deviceManager;
 
 	private void showLoading() {
 		if (loadingView != null) {
@@ -210,7 +210,7 @@ public class SearchActivity extends BaseFileActivity implements LoaderManager.Lo
 	 */
 	@Override
 	public final void onServerRemoved(List<MediaServerDevice> devices, MediaServerDevice device) {
-		if (!TextUtils.isEmpty(serverUdn3) && serverUdn3.equals(device.getUdn())) {
+		if (!TextUtils.isEmpty(serverUdn) && serverUdn.equals(device.getUdn())) {
 			// Posted through the handler, so the notifier runs on the handler's looper rather than
 			// inside the device callback.
 			handler.post(new DisconnectedNotifier(this, device));
@@ -282,7 +282,7 @@ public class SearchActivity extends BaseFileActivity implements LoaderManager.Lo
 
 			loadWhat = args.getInt("load-what");
 
-			serverUdn3 = args.getString("server-udn");
+			serverUdn = args.getString("server-udn");
 			
 			folderName = args.getString("folder-name");
 
@@ -310,9 +310,9 @@ public class SearchActivity extends BaseFileActivity implements LoaderManager.Lo
 		}
 		// playService stays null until onServiceConnected; until then playItem skips playback
 		// without notice.
-		playHelper = PlayServiceManager.bind(this, this);
-		eventBus = ((App) getApplication()).getDeviceManager();
-		eventBus.registerCallback(this);
+		serviceToken = PlayServiceManager.bind(this, this);
+		deviceManager = ((App) getApplication()).getDeviceManager();
+		deviceManager.registerCallback(this);
 	}
 
 	@Override
@@ -325,10 +325,10 @@ public class SearchActivity extends BaseFileActivity implements LoaderManager.Lo
 	@Override
 	protected void onDestroy() {
 		// Without an "args" bundle onCreate returned before registering.
-		if (eventBus != null) {
-			eventBus.unregisterCallback(this);
+		if (deviceManager != null) {
+			deviceManager.unregisterCallback(this);
 		}
-		PlayServiceManager.unbind(playHelper);
+		PlayServiceManager.unbind(serviceToken);
 		super.onDestroy();
 	}
 
@@ -399,7 +399,7 @@ public class SearchActivity extends BaseFileActivity implements LoaderManager.Lo
 			args.putInt("load-what", loadWhat);
 			args.putString("folder-id", folderId);
 			args.putString("search-filter", key.trim());
-			args.putString("server-udn", serverUdn3);
+			args.putString("server-udn", serverUdn);
 			args.putString("folder-name", folderName);
 			// Restarting the same id replaces any running load, so only results for the latest
 			// text are delivered.
@@ -486,7 +486,7 @@ public class SearchActivity extends BaseFileActivity implements LoaderManager.Lo
 			args.putInt("load-what", loadWhat);
 			args.putString("folder-id", folderId);
 			args.putString("search-filter", key.trim());
-			args.putString("server-udn", serverUdn3);
+			args.putString("server-udn", serverUdn);
 			args.putString("folder-name", folderName);
 			getLoaderManager().restartLoader(loaderId, args, this);
 			showLoading();

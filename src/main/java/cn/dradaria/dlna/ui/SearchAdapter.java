@@ -21,8 +21,8 @@ final class SearchAdapter extends BaseAdapter {
 
     final SearchActivity activity;
 
-    public SearchAdapter(SearchActivity paramSearchActivity) {
-        this.activity = paramSearchActivity;
+    public SearchAdapter(SearchActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -75,12 +75,12 @@ final class SearchAdapter extends BaseAdapter {
                     if (holder.info1 != null) {
                         // Images show the formatted size in info1 and the date in info2. The
                         // duration is hidden.
-                        holder.info1.setVisibility(0);
+                        holder.info1.setVisibility(View.VISIBLE);
 
                         holder.info1.setText(DlnaUtils.formatFileSize(file.getSize()));
                     }
                     if (holder.info2 != null) {
-                        holder.info2.setVisibility(0);
+                        holder.info2.setVisibility(View.VISIBLE);
                         holder.info2.setText(file.getDate());
                     }
                     if (holder.duration != null) {
@@ -91,15 +91,15 @@ final class SearchAdapter extends BaseAdapter {
                     // Audio shows the artist, then the size, then the duration.
                     id = R.drawable.ic_audio;
                     if (holder.info1 != null) {
-                        holder.info1.setVisibility(0);
+                        holder.info1.setVisibility(View.VISIBLE);
                         holder.info1.setText(file.getArtist());
                     }
                     if (holder.info2 != null) {
-                        holder.info2.setVisibility(0);
+                        holder.info2.setVisibility(View.VISIBLE);
                         holder.info2.setText(DlnaUtils.formatFileSize(file.getSize()));
                     }
                     if (holder.duration != null) {
-                        holder.duration.setVisibility(0);
+                        holder.duration.setVisibility(View.VISIBLE);
                         holder.duration.setText(DlnaUtils.formatDuration(this.activity, file.getDuration()));
                     }
                     break;
@@ -107,14 +107,14 @@ final class SearchAdapter extends BaseAdapter {
                     // Video shows the size and the duration. info2 is hidden.
                     id = R.drawable.ic_video;
                     if (holder.info1 != null) {
-                        holder.info1.setVisibility(0);
+                        holder.info1.setVisibility(View.VISIBLE);
                         holder.info1.setText(DlnaUtils.formatFileSize(file.getSize()));
                     }
                     if (holder.info2 != null) {
                         holder.info2.setVisibility(View.GONE);
                     }
                     if (holder.duration != null) {
-                        holder.duration.setVisibility(0);
+                        holder.duration.setVisibility(View.VISIBLE);
                         holder.duration.setText(DlnaUtils.formatDuration(this.activity, file.getDuration()));
                     }
                     break;

@@ -14,7 +14,7 @@ final class SearchItemViewHolder {
   TextView duration;
   final SearchActivity activity;
 
-  SearchItemViewHolder(SearchActivity paramSearchActivity) {
-    this.activity = paramSearchActivity;
+  SearchItemViewHolder(SearchActivity activity) {
+    this.activity = activity;
   }
 }

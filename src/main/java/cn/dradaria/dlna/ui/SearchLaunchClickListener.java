@@ -19,19 +19,18 @@ final class SearchLaunchClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     Intent intent = new Intent();
-    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-    intent.addFlags(67108864);
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     intent.setClass(activity, SearchActivity.class);
 
     Bundle bundle = new Bundle();
     bundle.putInt("loader-id", activity.loaderId);
     bundle.putInt("load-what", activity.mappedLoadWhat);
-    bundle.putString("server-udn", activity.serverUdn2);
+    bundle.putString("server-udn", activity.serverUdn);
     // With only one entry no folder is passed. Otherwise the top entry, left on the stack, supplies
     // the folder id and name.
     if (activity.folderStack.size() > 1) {
-      Bundle folderArgs = (Bundle) activity.folderStack.peek();
-      Log.v(FileListActivity.TAG2, "search(), args = " + folderArgs);
+      Bundle folderArgs = activity.folderStack.peek();
+      Log.v(FileListActivity.TAG, "search(), args = " + folderArgs);
       bundle.putString("folder-id", folderArgs.getString("folder-id"));
       bundle.putString("folder-name", folderArgs.getString("folder-name"));
     }

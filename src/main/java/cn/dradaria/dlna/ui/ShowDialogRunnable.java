@@ -9,8 +9,8 @@ final class ShowDialogRunnable implements Runnable {
   final ChooseRenderActivity activity;
   final DialogBuilder dialogBuilder;
 
-  ShowDialogRunnable(ChooseRenderActivity paramChooseRenderActivity, DialogBuilder dialogBuilder) {
-    this.activity = paramChooseRenderActivity;
+  ShowDialogRunnable(ChooseRenderActivity activity, DialogBuilder dialogBuilder) {
+    this.activity = activity;
     this.dialogBuilder = dialogBuilder;
   }
 

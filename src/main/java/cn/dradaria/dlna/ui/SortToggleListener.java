@@ -14,7 +14,7 @@ final class SortToggleListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    this.activity.gridMode = (this.activity.gridMode ^ true);
+    this.activity.gridMode = !this.activity.gridMode;
     this.activity.updateViewMode();
     // Saving is posted to the handler, so it runs after the view mode has been updated.
     this.activity.handler.post(new SavePreferencesRunnable(this));

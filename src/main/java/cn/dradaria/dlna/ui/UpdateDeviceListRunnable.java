@@ -10,9 +10,9 @@ final class UpdateDeviceListRunnable implements Runnable {
     final ChooseRenderActivity activity;
     final List devices;
 
-    UpdateDeviceListRunnable(ChooseRenderActivity paramChooseRenderActivity, List paramList) {
-        this.activity = paramChooseRenderActivity;
-        this.devices = paramList;
+    UpdateDeviceListRunnable(ChooseRenderActivity activity, List devices) {
+        this.activity = activity;
+        this.devices = devices;
     }
 
     @Override

@@ -198,7 +198,7 @@ public class ServerBrowseTest {
 		Intent player = shadowOf(list).getNextStartedActivity();
 		assertEquals(AVsPlayActivity.class.getName(), player.getComponent().getClassName());
 		assertEquals("TV", player.getStringExtra("render-name"));
-		assertEquals("uuid:tv", list.dlnaController.getCurrentRender().getUdn());
+		assertEquals("uuid:tv", list.deviceManager.getCurrentRender().getUdn());
 		// Only the three files of the folder, the tapped one at its index among them.
 		List<String> files = new ArrayList<String>();
 		for (MediaItem item : ReflectionHelpers.<List<MediaItem>>getField(service, "playList")) {
@@ -234,7 +234,7 @@ public class ServerBrowseTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Uri.fromFile(new File(root, "clip.mp4")), view.getData());
 		assertEquals("video/*", view.getType());
-		assertNull(list.dlnaController.getCurrentRender());
+		assertNull(list.deviceManager.getCurrentRender());
 
 		row(list, "pic.png").performClick();
 		chooser = start(ChooseRenderActivity.class, shadowOf(list).getNextStartedActivity());

@@ -135,8 +135,7 @@ public class NubiaSwitch extends CompoundButton {
 			return 0;
 		}
 		trackDrawable.getPadding(tempRect);
-		int trackWidth = switchWidth - thumbWidth - tempRect.left - tempRect.right;
-		return trackWidth;
+		return switchWidth - thumbWidth - tempRect.left - tempRect.right;
 	}
 
 	@Override
@@ -211,13 +210,13 @@ public class NubiaSwitch extends CompoundButton {
 		int thumbBottom = switchBottom;
 		int thumbIntrinsicHeight = 0;
 		thumbIntrinsicHeight = thumbDrawable.getIntrinsicHeight();
-		int thumWidth=thumbBottom - thumbTop;
+		int thumbDrawHeight=thumbBottom - thumbTop;
 		// The thumb fills the switch height and keeps its aspect ratio. A height of 40 with an
 		// intrinsic 20 wide by 30 high gives a width of 26. An intrinsic height of 0 throws
 		// ArithmeticException.
-		int thumHeight =(thumWidth)* thumbDrawable.getIntrinsicWidth()/thumbIntrinsicHeight;
+		int thumbDrawWidth =thumbDrawHeight * thumbDrawable.getIntrinsicWidth()/thumbIntrinsicHeight;
 		
-		thumbDrawable.setBounds(thumbLeft, thumbTop, thumbLeft+ thumHeight, thumbBottom);
+		thumbDrawable.setBounds(thumbLeft, thumbTop, thumbLeft+ thumbDrawWidth, thumbBottom);
 
 		thumbDrawable.draw(canvas);
 
@@ -260,9 +259,9 @@ public class NubiaSwitch extends CompoundButton {
 	}
 
 	@Override
-	protected void onLayout(boolean changed, int paramLeft, int paramTop,
-			int paramRight, int paramBottom) {
-		super.onLayout(changed, paramLeft, paramTop, paramRight, paramBottom);
+	protected void onLayout(boolean changed, int left, int top,
+			int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
 		int switchRight;
 		int switchLeft;
 		int switchTop = 0;
@@ -423,8 +422,8 @@ public class NubiaSwitch extends CompoundButton {
 		case MotionEvent.ACTION_CANCEL:
 			if (touchMode == 2) {
 				touchMode = 0;
-				// Action 1 is ACTION_UP. Only a release while enabled commits the drag.
-				boolean commitChange = motionEvent.getAction() == 1
+				// Only a release while enabled commits the drag.
+				boolean commitChange = motionEvent.getAction() == MotionEvent.ACTION_UP
 						&& isEnabled();
 				// A cancel is sent to the superclass so the release is not also taken as a click
 				// toggle.
