@@ -30,22 +30,22 @@ final class RenderDeviceAdapter extends BaseAdapter {
   }
 
   @Override
-  public final Object getItem(int arg0) {
+  public final Object getItem(int position) {
     // Row 0 has no device object. A new placeholder is returned on each call.
-    if (arg0 == 0) {
+    if (position == 0) {
       return new Object();
     }
 
-    return activity.renders.get(arg0 - 1);
+    return activity.renders.get(position - 1);
   }
 
   @Override
-  public final long getItemId(int arg0) {
-    return arg0;
+  public final long getItemId(int position) {
+    return position;
   }
 
   @Override
-  public final View getView(int pos, View v, ViewGroup arg2) {
+  public final View getView(int pos, View v, ViewGroup parent) {
     LayoutInflater inflater = LayoutInflater.from(activity);
     // A new row is inflated on every call. The recycled view is not reused.
     v = inflater.inflate(R.layout.list_media_device_item_simple, null);

@@ -43,12 +43,12 @@ final class RenderListAdapter extends BaseAdapter {
   }
 
   @Override
-  public final long getItemId(int arg0) {
-    return arg0;
+  public final long getItemId(int position) {
+    return position;
   }
 
   @Override
-  public final View getView(int pos, View v, ViewGroup arg2) {
+  public final View getView(int pos, View v, ViewGroup parent) {
     RenderItemViewHolder holder = null;
     // A new row is built only when there is no recycled view. Its child views are looked up once
     // and kept in the tag for reuse.
