@@ -66,7 +66,7 @@ public class ImagePlayActivity extends BasePlayActivity implements
 	 */
 	private String action = "play";
 
-	private ServiceToken playController = null;
+	private ServiceToken serviceToken = null;
 	PlayService playService = null;
 
 	private Handler handler = new Handler();
@@ -120,7 +120,7 @@ public class ImagePlayActivity extends BasePlayActivity implements
 		
 		// The service is bound before the receiver is registered, and both are released in
 		// onDestroy. Keep the two pairs matched.
-		playController = PlayServiceManager.bind(this, this);
+		serviceToken = PlayServiceManager.bind(this, this);
 		
 		IntentFilter f = new IntentFilter();
 		f.addAction("com.dradaria.dlna.play.state_changed");
@@ -140,7 +140,7 @@ public class ImagePlayActivity extends BasePlayActivity implements
 	protected void onDestroy() {
 		Log.v(TAG, "onDestroy()");
 		((App) getApplication()).getDeviceManager().unregisterCallback(this);
-		PlayServiceManager.unbind(playController);
+		PlayServiceManager.unbind(serviceToken);
 		unregisterReceiver(stateReceiver);
 		super.onDestroy();
 	}
